@@ -790,14 +790,14 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
         cellsTemp2.setBorder(com.itextpdf.text.Rectangle.NO_BORDER);
         cellsTemp2.setHorizontalAlignment(Element.ALIGN_CENTER);
         tableXC.addCell(cellsTemp2);
-        document.add(tableXC);
-        document.add(Chunk.NEWLINE);
 
         // ------ Report Time Period ---------------- //
         PdfPCell cellsTemp3 = new PdfPCell(new Paragraph(calendarStartDateButton.getText().toString() + " " + getString(R.string.to) + " " + calendarEndDateButton.getText().toString(), innerTitleFont));
         cellsTemp3.setBorder(com.itextpdf.text.Rectangle.NO_BORDER);
         cellsTemp3.setHorizontalAlignment(Element.ALIGN_CENTER);
         tableXC.addCell(cellsTemp3);
+        document.add(tableXC);
+        document.add(Chunk.NEWLINE);
 
         //---------------- Created Date -----------------//
         Paragraph preface = new Paragraph();

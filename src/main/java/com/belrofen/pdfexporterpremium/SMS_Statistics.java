@@ -550,14 +550,13 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
         cellsTemp2.setBorder(Rectangle.NO_BORDER);
         cellsTemp2.setHorizontalAlignment(Element.ALIGN_CENTER);
         tableXC.addCell(cellsTemp2);
-        // The table is added to the document here. cellsTemp3, which is added to it afterwards,
-        // therefore never appears in the PDF.
-        document.add(tableXC);
-        document.add(Chunk.NEWLINE);
         PdfPCell cellsTemp3 = new PdfPCell(new Paragraph(calendarStartDateButton.getText().toString() + " " + getString(R.string.to) + " " + calendarEndDateButton.getText().toString(), innerTitleFont));
         cellsTemp3.setBorder(Rectangle.NO_BORDER);
         cellsTemp3.setHorizontalAlignment(Element.ALIGN_CENTER);
         tableXC.addCell(cellsTemp3);
+        // The table is added to the document once the date-range cell is in it.
+        document.add(tableXC);
+        document.add(Chunk.NEWLINE);
         Paragraph preface = new Paragraph();
         // The generation timestamp uses Date.toString, which is in the device's default time zone.
         preface.add(new Paragraph("" + new Date(), smallBoldM));

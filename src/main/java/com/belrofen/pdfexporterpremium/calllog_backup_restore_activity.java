@@ -260,6 +260,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
 
                 break;
 
+            case R.id.callLogRestoreValidateFile_xml:
             case R.id.callLogRestoreChooseFile_xml:
                 openPOPUpForFileChooser();
                 break;
