@@ -12,7 +12,8 @@ import android.view.View;
 
 /**
  * Finger drawing pad for Signature: black strokes on white. getBitmap() needs the view laid out
- * (a non-zero size).
+ * (a non-zero size); it is opaque (RGB_565), so the PNG has no alpha and iText embeds it as one
+ * image without a soft mask.
  */
 public class SignatureView extends View {
     private final Path path = new Path();
@@ -55,7 +56,7 @@ public class SignatureView extends View {
     }
 
     public Bitmap getBitmap() {
-        Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap bitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.RGB_565);
         draw(new Canvas(bitmap));
         return bitmap;
     }
