@@ -1279,6 +1279,13 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
     }
 
 
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        // Adds the menu whose whereIsMyFiles item opens the output path dialog.
+        getMenuInflater().inflate(R.menu.where_is_my_files, menu);
+        return true;
+    }
+
     /**
      * Home finishes the activity and still returns false. The files item shows the path dialog and
      * returns true to consume the event.

@@ -12,6 +12,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -93,6 +94,10 @@ public class CallLogBackupRestoreTest {
         assertEquals(file.getPath(), text(R.id.smsRestoreFile));
         a.findViewById(R.id.callLogRestoreRestoreFile_xml).performClick();
         StandIns.await(() -> calls().equals(before));
+
+        // The toolbar's menu leads to the folder the backups are in.
+        a.onOptionsItemSelected(((Toolbar) a.findViewById(R.id.toolBar)).getMenu().findItem(R.id.whereIsMyFiles));
+        assertEquals(Pdfs.folder().getPath(), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.filePathTemp)).getText().toString());
     }
 
     @Test
