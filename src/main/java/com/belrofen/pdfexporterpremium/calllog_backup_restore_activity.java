@@ -135,7 +135,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
     private Boolean validateFileBoolean = false;
 
     // Resolves every external entity to empty content so a chosen backup file cannot pull in outside data
-    private static final EntityResolver EMPTY_ENTITY_RESOLVER = new EntityResolver() {
+    static final EntityResolver EMPTY_ENTITY_RESOLVER = new EntityResolver() {
         @Override
         public InputSource resolveEntity(String publicId, String systemId) {
             return new InputSource(new StringReader(""));

@@ -51,7 +51,6 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.StringReader;
 import java.io.StringWriter;
 import java.net.URISyntaxException;
 import java.util.ArrayList;
@@ -63,8 +62,6 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xml.sax.EntityResolver;
-import org.xml.sax.InputSource;
 import org.xmlpull.v1.XmlSerializer;
 
 public class calllog_inbox_backup_restore_activity extends AppCompatActivity implements View.OnClickListener {
@@ -117,14 +114,6 @@ public class calllog_inbox_backup_restore_activity extends AppCompatActivity imp
      * refuses to run while it is null.
      */
     private String backUpFilePath = null;
-
-    // Resolves every external entity to empty content so a chosen backup file cannot pull in outside data
-    private static final EntityResolver EMPTY_ENTITY_RESOLVER = new EntityResolver() {
-        @Override
-        public InputSource resolveEntity(String publicId, String systemId) {
-            return new InputSource(new StringReader(""));
-        }
-    };
 
     /**
      * Shared message list, one ContentValues per message keyed by SMS_COLUMNS. getSMSData fills it
@@ -585,7 +574,7 @@ public class calllog_inbox_backup_restore_activity extends AppCompatActivity imp
      */
     private static Document parseBackupFile(String path) throws Exception {
         DocumentBuilder dBuilder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-        dBuilder.setEntityResolver(EMPTY_ENTITY_RESOLVER);
+        dBuilder.setEntityResolver(calllog_backup_restore_activity.EMPTY_ENTITY_RESOLVER);
         Document doc = dBuilder.parse(new File(path));
         doc.getDocumentElement().normalize();
         return doc;
