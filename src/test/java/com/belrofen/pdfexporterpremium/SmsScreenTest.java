@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.HashMap;
@@ -52,6 +56,9 @@ public class SmsScreenTest {
         // The contact's thread shows its name and newest message; the unknown number shows itself.
         assertEquals("Yes, at noon.", bodies.get("Alice Martin"));
         assertEquals("Your parcel is on its way", bodies.get("5550199"));
+        // Each row's round image shows the first letter of the name, or the number's first digit.
+        assertEquals("A", drawnLetter(rows.get("Alice Martin")));
+        assertEquals("5", drawnLetter(rows.get("5550199")));
 
         rows.get("Alice Martin").performClick();
         Intent chat = shadowOf(screen).getNextStartedActivity();
@@ -59,6 +66,15 @@ public class SmsScreenTest {
         assertEquals(threadOf("5550101"), chat.getStringExtra("threadID"));
         assertEquals("Alice Martin", chat.getStringExtra("name"));
         assertEquals("5550101", chat.getStringExtra("number"));
+    }
+
+    private static String drawnLetter(View row) {
+        View image = row.findViewById(R.id.userImage);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888));
+        image.draw(canvas);
+        ShadowLegacyCanvas drawn = (ShadowLegacyCanvas) Shadow.extract(canvas);
+        assertEquals(1, drawn.getTextHistoryCount());
+        return drawn.getDrawnTextEvent(0).text;
     }
 
     private static String threadOf(String address) {
