@@ -30,17 +30,13 @@
  */
 package standins;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
-public class CallLogProvider extends ContentProvider {
+public class CallLogProvider extends SQLiteStandInProvider {
 
     public static final String AUTHORITY = "call_log";
 
@@ -54,12 +50,8 @@ public class CallLogProvider extends ContentProvider {
 
     private static final String DEFAULT_SORT = "date DESC";
 
-    private SQLiteOpenHelper helper;
-
-    @Override
-    public boolean onCreate() {
-        helper = new Helper(getContext());
-        return true;
+    public CallLogProvider() {
+        super("the call log");
     }
 
     @Override
@@ -67,23 +59,16 @@ public class CallLogProvider extends ContentProvider {
                         String sortOrder) {
         requireCalls(uri);
         String where = selection == null ? null : "(" + selection + ")";
-        Cursor cursor = helper.getReadableDatabase().query("calls", projection, where,
-                selectionArgs, null, null, sortOrder == null ? DEFAULT_SORT : sortOrder);
-        if (getContext() != null) {
-            cursor.setNotificationUri(getContext().getContentResolver(), uri);
-        }
-        return cursor;
+        return query(uri, "calls", projection, where, selectionArgs,
+                sortOrder == null ? DEFAULT_SORT : sortOrder);
     }
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
         requireCalls(uri);
-        long id = helper.getWritableDatabase().insertOrThrow("calls", null,
+        long id = database().insertOrThrow("calls", null,
                 values == null ? new ContentValues() : values);
-        if (getContext() != null) {
-            getContext().getContentResolver().notifyChange(uri, null);
-        }
-        return ContentUris.withAppendedId(uri, id);
+        return inserted(uri, id);
     }
 
     private static void requireCalls(Uri uri) {
@@ -93,37 +78,17 @@ public class CallLogProvider extends ContentProvider {
     }
 
     @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("The app never updates the call log: " + uri);
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("The app never deletes from the call log: " + uri);
-    }
-
-    @Override
     public String getType(Uri uri) {
         return MATCHER.match(uri) == CALLS ? "vnd.android.cursor.dir/calls" : null;
     }
 
-    private static final class Helper extends SQLiteOpenHelper {
-        Helper(Context context) {
-            super(context, null, null, 1); // name null: in memory, empty at every start
-        }
-
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE calls ("
-                    + "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
-                    + "number TEXT, "
-                    + "date INTEGER, "
-                    + "duration INTEGER, "
-                    + "type INTEGER)");
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        }
+    @Override
+    void createTables(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE calls ("
+                + "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + "number TEXT, "
+                + "date INTEGER, "
+                + "duration INTEGER, "
+                + "type INTEGER)");
     }
 }

@@ -56,17 +56,13 @@
  */
 package standins;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
-public class ContactsProvider extends ContentProvider {
+public class ContactsProvider extends SQLiteStandInProvider {
 
     public static final String AUTHORITY = "com.android.contacts";
 
@@ -89,12 +85,8 @@ public class ContactsProvider extends ContentProvider {
         MATCHER.addURI(AUTHORITY, "phone_lookup", PHONE_LOOKUP_EMPTY);
     }
 
-    private SQLiteOpenHelper helper;
-
-    @Override
-    public boolean onCreate() {
-        helper = new Helper(getContext());
-        return true;
+    public ContactsProvider() {
+        super("contacts");
     }
 
     @Override
@@ -144,12 +136,7 @@ public class ContactsProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Unknown URI " + uri);
         }
-        Cursor cursor = helper.getReadableDatabase().query(table, projection, where, args,
-                null, null, sortOrder);
-        if (getContext() != null) {
-            cursor.setNotificationUri(getContext().getContentResolver(), uri);
-        }
-        return cursor;
+        return query(uri, table, projection, where, args, sortOrder);
     }
 
     @Override
@@ -173,11 +160,8 @@ public class ContactsProvider extends ContentProvider {
             default:
                 throw new IllegalArgumentException("Cannot insert into " + uri);
         }
-        long id = helper.getWritableDatabase().insertOrThrow(table, null, row);
-        if (getContext() != null) {
-            getContext().getContentResolver().notifyChange(uri, null);
-        }
-        return ContentUris.withAppendedId(uri, id);
+        long id = database().insertOrThrow(table, null, row);
+        return inserted(uri, id);
     }
 
     /** The digits of a number, in order; "" for null or a number without digits. */
@@ -193,26 +177,6 @@ public class ContactsProvider extends ContentProvider {
             }
         }
         return sb.toString();
-    }
-
-    private static String[] concat(String[] a, String[] b) {
-        if (b == null || b.length == 0) {
-            return a;
-        }
-        String[] out = new String[a.length + b.length];
-        System.arraycopy(a, 0, out, 0, a.length);
-        System.arraycopy(b, 0, out, a.length, b.length);
-        return out;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("The app never updates contacts: " + uri);
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("The app never deletes contacts: " + uri);
     }
 
     @Override
@@ -232,53 +196,43 @@ public class ContactsProvider extends ContentProvider {
         }
     }
 
-    private static final class Helper extends SQLiteOpenHelper {
-        Helper(Context context) {
-            super(context, null, null, 1); // name null: in memory, empty at every start
-        }
+    @Override
+    void configure(SQLiteDatabase db) {
+        db.setForeignKeyConstraintsEnabled(true); // contact_id must name a contact
+    }
 
-        @Override
-        public void onConfigure(SQLiteDatabase db) {
-            db.setForeignKeyConstraintsEnabled(true); // contact_id must name a contact
-        }
-
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE contacts ("
-                    + "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
-                    + "display_name TEXT, "
-                    + "photo_uri TEXT)");
-            // digits: data1 reduced to its digits at insert, for phone_lookup; not shown.
-            db.execSQL("CREATE TABLE phones ("
-                    + "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
-                    + "contact_id INTEGER NOT NULL REFERENCES contacts(_id), "
-                    + "data1 TEXT, "
-                    + "data2 INTEGER, "
-                    + "starred INTEGER NOT NULL DEFAULT 0, "
-                    + "digits TEXT NOT NULL DEFAULT '')");
-            db.execSQL("CREATE TABLE emails ("
-                    + "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
-                    + "contact_id INTEGER NOT NULL REFERENCES contacts(_id), "
-                    + "data1 TEXT)");
-            db.execSQL("CREATE VIEW contacts_view AS "
-                    + "SELECT c._id AS _id, c.display_name AS display_name, "
-                    + "c.photo_uri AS photo_uri, "
-                    + "EXISTS (SELECT 1 FROM phones p WHERE p.contact_id = c._id) "
-                    + "AS has_phone_number "
-                    + "FROM contacts c");
-            db.execSQL("CREATE VIEW phones_view AS "
-                    + "SELECT p._id AS _id, p.contact_id AS contact_id, "
-                    + "c.display_name AS display_name, p.data1 AS data1, p.data2 AS data2, "
-                    + "p.starred AS starred "
-                    + "FROM phones p JOIN contacts c ON c._id = p.contact_id");
-            db.execSQL("CREATE VIEW emails_view AS "
-                    + "SELECT e._id AS _id, e.contact_id AS contact_id, "
-                    + "c.display_name AS display_name, e.data1 AS data1 "
-                    + "FROM emails e JOIN contacts c ON c._id = e.contact_id");
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        }
+    @Override
+    void createTables(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE contacts ("
+                + "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + "display_name TEXT, "
+                + "photo_uri TEXT)");
+        // digits: data1 reduced to its digits at insert, for phone_lookup; not shown.
+        db.execSQL("CREATE TABLE phones ("
+                + "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + "contact_id INTEGER NOT NULL REFERENCES contacts(_id), "
+                + "data1 TEXT, "
+                + "data2 INTEGER, "
+                + "starred INTEGER NOT NULL DEFAULT 0, "
+                + "digits TEXT NOT NULL DEFAULT '')");
+        db.execSQL("CREATE TABLE emails ("
+                + "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + "contact_id INTEGER NOT NULL REFERENCES contacts(_id), "
+                + "data1 TEXT)");
+        db.execSQL("CREATE VIEW contacts_view AS "
+                + "SELECT c._id AS _id, c.display_name AS display_name, "
+                + "c.photo_uri AS photo_uri, "
+                + "EXISTS (SELECT 1 FROM phones p WHERE p.contact_id = c._id) "
+                + "AS has_phone_number "
+                + "FROM contacts c");
+        db.execSQL("CREATE VIEW phones_view AS "
+                + "SELECT p._id AS _id, p.contact_id AS contact_id, "
+                + "c.display_name AS display_name, p.data1 AS data1, p.data2 AS data2, "
+                + "p.starred AS starred "
+                + "FROM phones p JOIN contacts c ON c._id = p.contact_id");
+        db.execSQL("CREATE VIEW emails_view AS "
+                + "SELECT e._id AS _id, e.contact_id AS contact_id, "
+                + "c.display_name AS display_name, e.data1 AS data1 "
+                + "FROM emails e JOIN contacts c ON c._id = e.contact_id");
     }
 }

@@ -45,17 +45,13 @@
  */
 package standins;
 
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
-public class SmsProvider extends ContentProvider {
+public class SmsProvider extends SQLiteStandInProvider {
 
     public static final String AUTHORITY = "sms";
 
@@ -78,12 +74,8 @@ public class SmsProvider extends ContentProvider {
 
     private static final String DEFAULT_SORT = "date DESC";
 
-    private SQLiteOpenHelper helper;
-
-    @Override
-    public boolean onCreate() {
-        helper = new Helper(getContext());
-        return true;
+    public SmsProvider() {
+        super("SMS");
     }
 
     @Override
@@ -114,18 +106,12 @@ public class SmsProvider extends ContentProvider {
         String[] args = selectionArgs;
         if (typeFilter != null) {
             where = where == null ? "type = ?" : "type = ? AND " + where;
-            args = prepend(typeFilter, selectionArgs);
+            args = concat(new String[]{typeFilter}, selectionArgs);
         }
         if (sortOrder == null) {
             sortOrder = DEFAULT_SORT;
         }
-
-        SQLiteDatabase db = helper.getReadableDatabase();
-        Cursor cursor = db.query(table, projection, where, args, null, null, sortOrder);
-        if (getContext() != null) {
-            cursor.setNotificationUri(getContext().getContentResolver(), uri);
-        }
-        return cursor;
+        return query(uri, table, projection, where, args, sortOrder);
     }
 
     @Override
@@ -146,7 +132,7 @@ public class SmsProvider extends ContentProvider {
             row.put("date", System.currentTimeMillis());
         }
 
-        SQLiteDatabase db = helper.getWritableDatabase();
+        SQLiteDatabase db = database();
         db.beginTransaction();
         long id;
         try {
@@ -166,10 +152,7 @@ public class SmsProvider extends ContentProvider {
         } finally {
             db.endTransaction();
         }
-        if (getContext() != null) {
-            getContext().getContentResolver().notifyChange(uri, null);
-        }
-        return ContentUris.withAppendedId(uri, id);
+        return inserted(uri, id);
     }
 
     /** The thread recorded for this exact address, or null when the address is new. */
@@ -198,64 +181,34 @@ public class SmsProvider extends ContentProvider {
         return db.insertOrThrow("threads", null, t);
     }
 
-    private static String[] prepend(String first, String[] rest) {
-        int n = rest == null ? 0 : rest.length;
-        String[] out = new String[n + 1];
-        out[0] = first;
-        if (n > 0) {
-            System.arraycopy(rest, 0, out, 1, n);
-        }
-        return out;
-    }
-
-    @Override
-    public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("The app never updates SMS: " + uri);
-    }
-
-    @Override
-    public int delete(Uri uri, String selection, String[] selectionArgs) {
-        throw new UnsupportedOperationException("The app never deletes SMS: " + uri);
-    }
-
     @Override
     public String getType(Uri uri) {
         return MATCHER.match(uri) == UriMatcher.NO_MATCH ? null : "vnd.android.cursor.dir/sms";
     }
 
-    private static final class Helper extends SQLiteOpenHelper {
-        Helper(Context context) {
-            super(context, null, null, 1); // name null: in memory, empty at every start
-        }
-
-        @Override
-        public void onCreate(SQLiteDatabase db) {
-            db.execSQL("CREATE TABLE sms ("
-                    + "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
-                    + "thread_id INTEGER, "
-                    + "address TEXT, "
-                    + "date INTEGER, "
-                    + "body TEXT, "
-                    + "type INTEGER)");
-            // GROUP BY thread_id walks this index, so each thread is read newest first, and the
-            // SQLite that Robolectric ships (3.44) reports a group's bare columns from its first
-            // row: SMS_screen's one row per thread is then the thread's newest message.
-            db.execSQL("CREATE INDEX sms_thread_date ON sms (thread_id, date DESC, _id DESC)");
-            // Address -> thread number; AUTOINCREMENT so a number is never handed out twice.
-            db.execSQL("CREATE TABLE threads ("
-                    + "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
-                    + "address TEXT UNIQUE)");
-            // One row per thread: the thread's newest message.
-            db.execSQL("CREATE VIEW conversations AS "
-                    + "SELECT s._id AS _id, s.thread_id AS thread_id, s.address AS address, "
-                    + "s.date AS date, s.body AS body, s.type AS type "
-                    + "FROM sms s WHERE s.thread_id IS NOT NULL AND s._id = "
-                    + "(SELECT l._id FROM sms l WHERE l.thread_id = s.thread_id "
-                    + "ORDER BY l.date DESC, l._id DESC LIMIT 1)");
-        }
-
-        @Override
-        public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        }
+    @Override
+    void createTables(SQLiteDatabase db) {
+        db.execSQL("CREATE TABLE sms ("
+                + "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + "thread_id INTEGER, "
+                + "address TEXT, "
+                + "date INTEGER, "
+                + "body TEXT, "
+                + "type INTEGER)");
+        // GROUP BY thread_id walks this index, so each thread is read newest first, and the
+        // SQLite that Robolectric ships (3.44) reports a group's bare columns from its first
+        // row: SMS_screen's one row per thread is then the thread's newest message.
+        db.execSQL("CREATE INDEX sms_thread_date ON sms (thread_id, date DESC, _id DESC)");
+        // Address -> thread number; AUTOINCREMENT so a number is never handed out twice.
+        db.execSQL("CREATE TABLE threads ("
+                + "_id INTEGER PRIMARY KEY AUTOINCREMENT, "
+                + "address TEXT UNIQUE)");
+        // One row per thread: the thread's newest message.
+        db.execSQL("CREATE VIEW conversations AS "
+                + "SELECT s._id AS _id, s.thread_id AS thread_id, s.address AS address, "
+                + "s.date AS date, s.body AS body, s.type AS type "
+                + "FROM sms s WHERE s.thread_id IS NOT NULL AND s._id = "
+                + "(SELECT l._id FROM sms l WHERE l.thread_id = s.thread_id "
+                + "ORDER BY l.date DESC, l._id DESC LIMIT 1)");
     }
 }
