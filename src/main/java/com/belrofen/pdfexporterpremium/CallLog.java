@@ -430,7 +430,7 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
             try {
                 pDialog = new ProgressDialog(this);
                 pDialog.setMessage(getResources().getString(R.string.wait));
-                pDialog.setProgressStyle(R.style.DefaultTheme_blue);
+                pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 pDialog.show();
             } catch (Exception e) {
                 if (pDialog != null) {
@@ -673,13 +673,12 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
                 cells[j].setBackgroundColor(new BaseColor(12, 136, 178));
                 cells[j].setBorderColor(BaseColor.DARK_GRAY);
                 cells[j].setBorderWidth(1.4f);
-                cells[j].setVerticalAlignment(Element.ALIGN_CENTER);
+                cells[j].setVerticalAlignment(Element.ALIGN_MIDDLE);
             }
 
             //----------------- Adding Images In Cells for PDF --------------------//
             initializeImagesForPDF();
-            // Initial icon cell, used for any row whose type matches none of the four checked
-            // below.
+            // Icon cell, replaced on every row below.
             PdfPCell cell2 = new PdfPCell(dailedCallImage, false);
 
             // Rows follow the list order, newest call first, because the query sorts by date
@@ -691,9 +690,9 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
                 table.addCell(callLog.getCallDuration());
 
                 String logType = "";
-                // Maps the numeric call type to a label and an icon. For any other type the label
-                // stays empty and cell2 keeps the icon cell from the previous row, or the initial
-                // dialed one.
+                cell2 = new PdfPCell(new Phrase(""));
+                // Maps the numeric call type to a label and an icon. For any other type, such as
+                // voicemail, the label and the icon cell stay empty.
                 if (callLog.getLogType() == android.provider.CallLog.Calls.OUTGOING_TYPE) {
                     logType = "Dialed";
                     cell2 = new PdfPCell(dailedCallImage, false);
@@ -710,7 +709,7 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
 
                 table.addCell(logType);
                 cell2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                cell2.setVerticalAlignment(Element.ALIGN_CENTER);
+                cell2.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 // Each row adds exactly six cells; iText fills rows left to right, so a missing or
                 // extra cell would shift every later row.
                 table.addCell(cell2);
@@ -888,7 +887,7 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
             // If the label cannot be parsed, the range starts one year before now instead.
             startDateCalendar = Calendar.getInstance();
             startDateCalendar.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR) - 1);
-            startDateCalendar.set(Calendar.HOUR, 0);
+            startDateCalendar.set(Calendar.HOUR_OF_DAY, 0);
             startDateCalendar.set(Calendar.MINUTE, 0);
             startDateCalendar.set(Calendar.SECOND, 0);
             e.printStackTrace();
@@ -910,7 +909,7 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
         } catch (ParseException e) {
             // An unparseable end label falls back to today with those same time fields.
             endDateCalendar = Calendar.getInstance();
-            endDateCalendar.set(Calendar.HOUR, 23);
+            endDateCalendar.set(Calendar.HOUR_OF_DAY, 23);
             endDateCalendar.set(Calendar.MINUTE, 59);
             endDateCalendar.set(Calendar.SECOND, 59);
             e.printStackTrace();
@@ -1011,7 +1010,7 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
             }
         }
         // PDF writing happens here, still on the background thread, after all rows are collected;
-        // a null folder skips writing entirely.
+        // a null folder skips writing and marks the run as failed.
         String folderName = createPdf_Folder();
         if (folderName != null) {
             try {
@@ -1020,6 +1019,8 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
                 processSuccess = false;
                 System.out.print("exception");
             }
+        } else {
+            processSuccess = false;
         }
     }
 
@@ -1158,7 +1159,7 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
                     calendarStartDateButton.setClickable(true);
                     calendarEndDateButton.setClickable(true);
                     sendEmail.setClickable(true);
-                    showSnackBar(getString(R.string.created_success), false);
+                    showSnackBar(getString(processSuccess ? R.string.created_success : R.string.created_failed), !processSuccess);
                     if (pDialog != null) {
                         pDialog.dismiss();
                         pDialog = null;

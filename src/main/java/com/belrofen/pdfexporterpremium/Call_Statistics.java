@@ -439,7 +439,7 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
                     try {
                         pDialog = new ProgressDialog(Call_Statistics.this);
                         pDialog.setMessage(getResources().getString(R.string.wait));
-                        pDialog.setProgressStyle(R.style.DefaultTheme_blue);
+                        pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                         pDialog.show();
 
                     } catch (Exception e) {
@@ -472,7 +472,7 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
                 try {
                     pDialog = new ProgressDialog(Call_Statistics.this);
                     pDialog.setMessage(getResources().getString(R.string.wait));
-                    pDialog.setProgressStyle(R.style.DefaultTheme_blue);
+                    pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     pDialog.show();
 
                 } catch (Exception e) {
@@ -688,7 +688,7 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
                 cellsSum[j].setBackgroundColor(new BaseColor(251, 140, 0));
                 cellsSum[j].setBorderColor(BaseColor.DARK_GRAY);
                 cellsSum[j].setBorderWidth(1.4f);
-                cellsSum[j].setVerticalAlignment(Element.ALIGN_CENTER);
+                cellsSum[j].setVerticalAlignment(Element.ALIGN_MIDDLE);
 
             }
 
@@ -716,7 +716,7 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
                 cellsOverall[j].setBackgroundColor(new BaseColor(251, 140, 0));
                 cellsOverall[j].setBorderColor(BaseColor.DARK_GRAY);
                 cellsOverall[j].setBorderWidth(1.4f);
-                cellsOverall[j].setVerticalAlignment(Element.ALIGN_CENTER);
+                cellsOverall[j].setVerticalAlignment(Element.ALIGN_MIDDLE);
             }
 
             document.add(tableOverall);
@@ -740,7 +740,7 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
                 cells[j].setBackgroundColor(new BaseColor(12,136,178));
                 cells[j].setBorderColor(BaseColor.DARK_GRAY);
                 cells[j].setBorderWidth(1.4f);
-                cells[j].setVerticalAlignment(Element.ALIGN_CENTER);
+                cells[j].setVerticalAlignment(Element.ALIGN_MIDDLE);
             }
             // Iterates the dialed map's keys only; this covers every day because each new day is
             // inserted into all four maps together.
@@ -1006,8 +1006,8 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
 
         /**
          * Runs after every attempt, successful or not: it restores the button look and label,
-         * clears isProcessing, unlocks the inputs, shows the created message and dismisses the
-         * progress dialog.
+         * clears isProcessing, unlocks the inputs, shows the created or failed message and dismisses
+         * the progress dialog.
          */
         @Override
         protected void onPostExecute(Void result) {
@@ -1027,7 +1027,7 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
                                   calendarEndDateButton.setClickable(true);
                                   sendEmail.setClickable(true);
 
-                                  showSnackBar(getString(R.string.created_success), false);
+                                  showSnackBar(getString(processSuccess ? R.string.created_success : R.string.created_failed), !processSuccess);
 
 
                                   // pDialog may be null if creating the dialog threw in
@@ -1066,7 +1066,7 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
             // Fallback start bound built from the current time rather than from the field text.
             startDateCalendar = Calendar.getInstance();
             startDateCalendar.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR) - 1);
-            startDateCalendar.set(Calendar.HOUR,0);
+            startDateCalendar.set(Calendar.HOUR_OF_DAY,0);
             startDateCalendar.set(Calendar.MINUTE,0);
             startDateCalendar.set(Calendar.SECOND,0);
 
@@ -1096,7 +1096,7 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
             // field text.
             endDateCalendar = Calendar.getInstance();
 
-            endDateCalendar.set(Calendar.HOUR, 23);
+            endDateCalendar.set(Calendar.HOUR_OF_DAY, 23);
             endDateCalendar.set(Calendar.MINUTE, 59);
             endDateCalendar.set(Calendar.SECOND,59);
             e.printStackTrace();
@@ -1260,7 +1260,7 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
         //create pdf folder
         String folderName = createPdf_Folder();
         // The PDF is written only when the report folder exists or could be created; otherwise the
-        // run ends with no file and no error message.
+        // run is marked as failed.
         if (folderName != null) {
             try {
                 // Runs right after collection on the same worker thread, so it reads the counters
@@ -1270,6 +1270,8 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
                 processSuccess = false;
                 System.out.print("exception");
             }
+        } else {
+            processSuccess = false;
         }
     }
 

@@ -223,9 +223,8 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
     public void onRequestPermissionsResult(final int requestCode, final String permissions[], final int[] grantResults) {
         switch (requestCode) {
             case PERMISSIONS_REQUEST_READ_SMS: {
-                // grantResults is indexed without a length check. An empty array, which a
-                // cancelled request can produce, throws here.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // An empty array, which a cancelled request can produce, counts as a denial.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     validation();
                 } else {
                     Toast.makeText(this, getResources().getString(R.string.read_sms_permission), Toast.LENGTH_SHORT).show();
@@ -233,7 +232,7 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
                 break;
             }
             case PERMISSIONS_REQUEST_EXTERNAL_STORAGE: {
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     validation();
                 } else {
                     Toast.makeText(this, getString(R.string.write_permission), Toast.LENGTH_SHORT).show();
@@ -300,7 +299,7 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
             try {
                 pDialog = new ProgressDialog(this);
                 pDialog.setMessage(getResources().getString(R.string.wait));
-                pDialog.setProgressStyle(R.style.DefaultTheme_blue);
+                pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 pDialog.show();
             } catch (Exception e) {
                 if (pDialog != null) {
@@ -369,11 +368,11 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
             return;
         }
         try {
-            // Any failure to open the output stream is swallowed here. The following
-            // document.open() then fails, which leads to the catch that sets processSuccess to
-            // false.
+            // A failure to open the output stream marks the run as failed and writes nothing.
             PdfWriter.getInstance(document, new FileOutputStream(myFile));
         } catch (Exception e) {
+            processSuccess = false;
+            return;
         }
         // The order is fixed: metadata must be added before content, and the document must be
         // closed before the file is complete for the email and viewer intents.
@@ -454,7 +453,7 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
                 cellsSum[j].setBackgroundColor(new BaseColor(251, 140, 0));
                 cellsSum[j].setBorderColor(BaseColor.DARK_GRAY);
                 cellsSum[j].setBorderWidth(1.4f);
-                cellsSum[j].setVerticalAlignment(Element.ALIGN_CENTER);
+                cellsSum[j].setVerticalAlignment(Element.ALIGN_MIDDLE);
             }
             document.add(tableSum);
             document.add(Chunk.NEWLINE);
@@ -470,7 +469,7 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
                 cells[j].setBackgroundColor(new BaseColor(12, 136, 178));
                 cells[j].setBorderColor(BaseColor.DARK_GRAY);
                 cells[j].setBorderWidth(1.4f);
-                cells[j].setVerticalAlignment(Element.ALIGN_CENTER);
+                cells[j].setVerticalAlignment(Element.ALIGN_MIDDLE);
             }
             // Rows follow the outgoing map's insertion order. The incoming lookup works because
             // every day key is seeded in both maps.
@@ -615,7 +614,7 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
             startDateCalendar = Calendar.getInstance();
             int years = Calendar.getInstance().get(Calendar.YEAR) - 1;
             startDateCalendar.set(Calendar.YEAR, years);
-            startDateCalendar.set(Calendar.HOUR, 0);
+            startDateCalendar.set(Calendar.HOUR_OF_DAY, 0);
             startDateCalendar.set(Calendar.MINUTE, 0);
             startDateCalendar.set(Calendar.SECOND, 0);
             e.printStackTrace();
@@ -637,10 +636,9 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
             endDateCalendar.set(Calendar.MINUTE, 59);
             endDateCalendar.set(Calendar.SECOND, 59);
         } catch (ParseException e) {
-            // The fallback keeps the current AM/PM, so HOUR=23 after 12:00 moves the end into the
-            // next day.
+            // The fallback ends the range at 23:59:59 today.
             endDateCalendar = Calendar.getInstance();
-            endDateCalendar.set(Calendar.HOUR, 23);
+            endDateCalendar.set(Calendar.HOUR_OF_DAY, 23);
             endDateCalendar.set(Calendar.MINUTE, 59);
             endDateCalendar.set(Calendar.SECOND, 59);
             e.printStackTrace();
@@ -659,15 +657,14 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
         SimpleDateFormat formatter = new SimpleDateFormat("dd MMM yyyy HH:mm", Locale.getDefault());
         ContentResolver contentResolver = getContentResolver();
         Uri uriSms = Uri.parse("content://sms");
-        // The cursor is used without a null check. A null result from query fails at getCount
-        // before the try block is reached.
+        // A null cursor, from a device without the provider, gives a report with no messages.
         Cursor cursor = contentResolver.query(uriSms, new String[]
                         {"thread_id", "address", "date", "body", "type"},
                 "date >= " + fromDate + " AND date <= " + toDate, null, "date DESC");
         String tempTime = "";
         int tempCOunter = 0;
         int tempC = 0;
-        System.out.println(cursor.getCount());
+        System.out.println(cursor == null ? 0 : cursor.getCount());
         try {
             while (cursor.moveToNext()) {
                 String time = cursor.getString(2);
@@ -730,7 +727,7 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
             System.out.println(hashMapIncomingMessages.size());
         }
         // PDF generation runs on the worker thread right after collection. If the folder cannot be
-        // created, no file is written, but processSuccess stays true.
+        // created, no file is written and the run is marked as failed.
         String folderName = createPdf_Folder();
         if (folderName != null) {
             try {
@@ -739,6 +736,8 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
                 processSuccess = false;
                 System.out.print("exception");
             }
+        } else {
+            processSuccess = false;
         }
     }
 
@@ -812,7 +811,7 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
         @Override
         protected void onPostExecute(Void result) {
             // onPostExecute already runs on the UI thread, so this wrapper only posts the work. It
-            // re-enables the controls and always shows the success message, even when
+            // re-enables the controls and shows the success message, or the failure message when
             // processSuccess was set to false.
             runOnUiThread(new Runnable() {
                 public void run() {
@@ -823,7 +822,7 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
                     calendarStartDateButton.setClickable(true);
                     calendarEndDateButton.setClickable(true);
                     sendEmail.setClickable(true);
-                    showSnackBar(getString(R.string.created_success), false);
+                    showSnackBar(getString(processSuccess ? R.string.created_success : R.string.created_failed), !processSuccess);
                     if (pDialog != null) {
                         pDialog.dismiss();
                         pDialog = null;

@@ -240,7 +240,7 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
 
         if (requestCode == PERMISSIONS_REQUEST_READ_CALL_LOG) {
 
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 validation();
             } else {
@@ -248,7 +248,7 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
             }
         } else if (requestCode == PERMISSIONS_REQUEST_READ_CONTACTS) {
 
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 validation();
             } else {
@@ -256,7 +256,7 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
             }
         } else if (requestCode == PERMISSIONS_REQUEST_READ_SMS) {
 
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 validation();
             } else {
@@ -264,7 +264,7 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
             }
         } else if (requestCode == PERMISSIONS_REQUEST_EXTERNAL_STORAGE) {
 
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 validation();
             } else {
                 Toast.makeText(this, getString(R.string.write_permission), Toast.LENGTH_SHORT).show();
@@ -342,7 +342,7 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
                 try {
                     pDialog = new ProgressDialog(this);
                     pDialog.setMessage(getResources().getString(R.string.wait));
-                    pDialog.setProgressStyle(R.style.DefaultTheme_blue);
+                    pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     pDialog.show();
                 } catch (Exception exp) {
                     if (pDialog != null) {
@@ -378,7 +378,7 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
                 try {
                     pDialog = new ProgressDialog(this);
                     pDialog.setMessage(getResources().getString(R.string.wait));
-                    pDialog.setProgressStyle(R.style.DefaultTheme_blue);
+                    pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     pDialog.show();
                 } catch (Exception exp) {
                     if (pDialog != null) {
@@ -428,6 +428,8 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
                     System.out.print("exception");
                 }
 
+            } else {
+                processSuccess = false;
             }
             System.out.print("");
             return null;
@@ -451,7 +453,7 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
                     generatePDFButton.setClickable(true);
                     isProcessing = false;
                     sendEmail.setClickable(true);
-                    showSnackBar(getString(R.string.created_success), false);
+                    showSnackBar(getString(processSuccess ? R.string.created_success : R.string.created_failed), !processSuccess);
                     if (pDialog != null) {
 
                         pDialog.dismiss();
@@ -553,7 +555,7 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
                     String time = cursor.getString(2);
                     String dateString = formatter.format(new Date(Long.parseLong(time)));
 
-                    viewContact_messageLog.setDate(new Date(dateString));
+                    viewContact_messageLog.setDate(formatter.parse(dateString));
                     String type = cursor.getString(4);
 
                     // Rows are read newest first. A row whose raw timestamp equals the previous
@@ -621,6 +623,8 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
             String sharedCode = sharedPreference.getString("2digitCountryCode", null);
             if (sharedCode == null) {
                 countryCode = "us";
+            } else {
+                countryCode = sharedCode;
             }
         }
 
@@ -654,7 +658,7 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
         String where = "number like ?";
 
         // short numbers are matched exactly
-        if (phoneNumber.length() <= 4) {
+        if (phoneNumber.length() <= 6) {
             where = "number= ?";
             whereConditionValue = new String[]{tempInitial};
         }
@@ -737,6 +741,8 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
             String sharedCode = sharedPreference.getString("2digitCountryCode", null);
             if (sharedCode == null) {
                 countryCode = "us";
+            } else {
+                countryCode = sharedCode;
             }
         }
 
@@ -1113,14 +1119,14 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
                 cells[j].setBackgroundColor(new BaseColor(12, 136, 178));
                 cells[j].setBorderColor(BaseColor.DARK_GRAY);
                 cells[j].setBorderWidth(1.4f);
-                cells[j].setVerticalAlignment(Element.ALIGN_CENTER);
+                cells[j].setVerticalAlignment(Element.ALIGN_MIDDLE);
             }
 
 
             initializeImagesForPDF();
 
-            // Starts with the dialed icon, so a call of another type still has an icon cell. Such
-            // a call keeps the previous icon and gets an empty type label.
+            // Icon cell, replaced on every row below; a call of another type, such as voicemail,
+            // gets an empty icon cell and an empty type label.
             PdfPCell cell2 = new PdfPCell(dailedCallImage, false);
 
             for (ContactLog_Specific callLog : specificContact_CallLogList) {
@@ -1130,6 +1136,7 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
                 table.addCell(callLog.getTime());
                 table.addCell(callLog.getCallDuration());
                 String logType = "";
+                cell2 = new PdfPCell(new Phrase(""));
                 if (callLog.getLogType() == 2) //dailed
                 {
                     logType = "Dialed";
@@ -1147,7 +1154,7 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
 
                 table.addCell(logType);
                 cell2.setHorizontalAlignment(Element.ALIGN_CENTER);
-                cell2.setVerticalAlignment(Element.ALIGN_CENTER);
+                cell2.setVerticalAlignment(Element.ALIGN_MIDDLE);
                 table.addCell(cell2);
             }
 

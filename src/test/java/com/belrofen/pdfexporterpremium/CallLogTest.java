@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -67,6 +68,12 @@ public class CallLogTest {
         final Dialog progress = ShadowDialog.getLatestDialog();
         assertNotNull(progress);
         StandIns.await(() -> !progress.isShowing());
+    }
+
+    /** The message the screen showed last: its Snackbar's text, else the latest Toast. */
+    static String message(Activity activity) {
+        TextView snackbar = activity.findViewById(R.id.snackbar_text);
+        return snackbar != null ? String.valueOf(snackbar.getText()) : ShadowToast.getTextOfLatestToast();
     }
 
     static String pdf(String name) throws Exception {
@@ -181,5 +188,16 @@ public class CallLogTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(Uri.fromFile(new File(Pdfs.folder(), files[0])),
                 send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void aFailedWriteIsReportedAsAFailure() throws Exception {
+        StandIns.addCall("5550501", at(1, 12), 10, Calls.OUTGOING_TYPE);
+        CallLog screen = open(CallLog.class, 5, 0);
+        assertTrue(new File(Pdfs.folder(), "taken.pdf").mkdirs());
+        generate(screen, "taken");
+        assertEquals(screen.getString(R.string.created_failed), message(screen));
+        generate(screen, "free");
+        assertEquals(screen.getString(R.string.created_success), message(screen));
     }
 }

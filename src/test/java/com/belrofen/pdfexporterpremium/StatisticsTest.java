@@ -3,8 +3,10 @@ package com.belrofen.pdfexporterpremium;
 import static com.belrofen.pdfexporterpremium.CallLogTest.at;
 import static com.belrofen.pdfexporterpremium.CallLogTest.day;
 import static com.belrofen.pdfexporterpremium.CallLogTest.generate;
+import static com.belrofen.pdfexporterpremium.CallLogTest.message;
 import static com.belrofen.pdfexporterpremium.CallLogTest.open;
 import static com.belrofen.pdfexporterpremium.CallLogTest.pdf;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +16,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
 
 @RunWith(RobolectricTestRunner.class)
 public class StatisticsTest {
@@ -63,5 +69,32 @@ public class StatisticsTest {
         assertTrue("totals: " + text, text.contains("\n3 2\n"));
         assertTrue("days: " + text, text.contains(day(1) + " 2 -\n" + day(3) + " 1 2\n"));
         assertFalse(text, text.contains(day(20)));
+    }
+
+    @Test
+    public void aFileOrFolderThatCannotBeWrittenIsReportedAsAFailure() throws Exception {
+        assertTrue(new File(Pdfs.folder(), "smsstats.pdf").mkdirs());
+        SMS_Statistics sms = open(SMS_Statistics.class, 10, 0);
+        generate(sms, "smsstats");
+        assertEquals(sms.getString(R.string.created_failed), message(sms));
+
+        File notAFolder = new File(Pdfs.folder(), "plain");
+        assertTrue(notAFolder.createNewFile());
+        ShadowEnvironment.setExternalStorageDirectory(new File(notAFolder, "storage").toPath());
+        Call_Statistics calls = open(Call_Statistics.class, 10, 0);
+        generate(calls, "callstats");
+        assertEquals(calls.getString(R.string.created_failed), message(calls));
+    }
+
+    @Test
+    public void smsStatisticsWithoutAnSmsProviderOrPermissionResultsCarryOn() throws Exception {
+        ShadowContentResolver.reset();
+        SMS_Statistics screen = open(SMS_Statistics.class, 10, 0);
+        screen.onRequestPermissionsResult(1, new String[0], new int[0]);
+        screen.onRequestPermissionsResult(2, new String[0], new int[0]);
+        generate(screen, "nosms");
+
+        assertTrue(pdf("nosms"), pdf("nosms").contains("\n0 0\n"));
+        assertEquals(screen.getString(R.string.created_success), message(screen));
     }
 }
