@@ -428,7 +428,7 @@ public class ChatScreen extends AppCompatActivity implements View.OnClickListene
         try {
             pDialog = new ProgressDialog(ChatScreen.this);
             pDialog.setMessage(getResources().getString(R.string.wait));
-            pDialog.setProgressStyle(R.style.DefaultTheme);
+            pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             pDialog.show();
         } catch (Exception ex) {
             if (pDialog != null) {
@@ -439,10 +439,10 @@ public class ChatScreen extends AppCompatActivity implements View.OnClickListene
 
         SpecificCallLogGenerator specificCallLogGenerator = new SpecificCallLogGenerator(
                 getApplicationContext());
-        // Runs on the thread pool rather than the default serial executor, so it is not queued
-        // behind the message loader task.
+        // Runs on the serial executor, so it is queued behind the message loader task and never
+        // reads mChatList while the loader is still adding to it.
         specificCallLogGenerator.executeOnExecutor(
-                AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                AsyncTask.SERIAL_EXECUTOR, new Void[0]);
     }
 
     /**
@@ -526,24 +526,24 @@ public class ChatScreen extends AppCompatActivity implements View.OnClickListene
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == PERMISSIONS_REQUEST_READ_SMS) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
             }
         } else if (requestCode == PERMISSIONS_REQUEST_EXTERNAL_STORAGE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 validation();
             } else {
                 Toast.makeText(this, getString(R.string.write_permission), Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == PERMISSIONS_REQUEST_EXTERNAL_STORAGE_SIGNATURE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(this, Signature.class);
                 startActivityForResult(intent, REQUEST_SIGNATURE);
             } else {
                 Toast.makeText(this, getString(R.string.write_permission), Toast.LENGTH_SHORT).show();
             }
         } else if (requestCode == PERMISSIONS_REQUEST_EXTERNAL_STORAGE_READ) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 showSignature();
             } else {
                 Toast.makeText(this, getString(R.string.read_permission), Toast.LENGTH_SHORT).show();
@@ -602,7 +602,7 @@ public class ChatScreen extends AppCompatActivity implements View.OnClickListene
     //Folder creation in External Storge
     private String createPdf_Folder() {
         // Creates <external storage>/<app_name> if it is missing. Returns null when the folder
-        // still does not exist; the caller then skips generation, and processSuccess stays true.
+        // still does not exist; the caller then skips generation and marks the run as failed.
         String root = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
         File myDir = new File(root + "/" + getString(R.string.app_name));
         myDir.mkdirs();
@@ -664,12 +664,17 @@ public class ChatScreen extends AppCompatActivity implements View.OnClickListene
             intent.setDataAndType(Uri.fromFile(myFile), "application/pdf");
             startActivity(intent);
 
-        } catch (Exception e) {
+        } catch (final Exception e) {
             // Any failure marks the run as unsuccessful and closes the partial document so the
-            // file handle is released.
+            // file handle is released. This runs on the background thread, so the toast is shown
+            // on the UI thread.
             processSuccess = false;
             document.close();
-            Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+            runOnUiThread(new Runnable() {
+                public void run() {
+                    Toast.makeText(getApplicationContext(), e.getMessage(), Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
@@ -1106,8 +1111,8 @@ public class ChatScreen extends AppCompatActivity implements View.OnClickListene
                 }
             });
 
-            // If the folder cannot be created, nothing is generated, but the screen is still reset
-            // in onPostExecute.
+            // If the folder cannot be created, nothing is generated and the run counts as failed;
+            // the screen is still reset in onPostExecute.
             String folderName = createPdf_Folder();
             if (folderName != null) {
                 try {
@@ -1116,6 +1121,8 @@ public class ChatScreen extends AppCompatActivity implements View.OnClickListene
                     processSuccess = false;
                     System.out.print("exception");
                 }
+            } else {
+                processSuccess = false;
             }
             System.out.print("");
             return null;
@@ -1145,9 +1152,9 @@ public class ChatScreen extends AppCompatActivity implements View.OnClickListene
 
                     String root = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
                     root = root + "/" + getString(R.string.app_name);
-                    // The storage-path snackbar is shown after every run, whether or not a file
-                    // was written.
-                    showSnackBar("Storage Path  " + root, false);
+                    // The storage-path snackbar is shown after a run that wrote the file, the
+                    // failure message after one that did not.
+                    showSnackBar(processSuccess ? "Storage Path  " + root : getString(R.string.created_failed), !processSuccess);
 
                     if (pDialog != null) {
                         pDialog.dismiss();

@@ -601,7 +601,8 @@ public class ChatScreen_multifonts extends AppCompatActivity implements View.OnC
     }
     // beginning indicating work has started. can be  PDF generation..
     isProcessing = true;
-    // processSuccess starts as true and is set to false only when PDF creation throws.
+    // processSuccess starts as true and is set to false when PDF creation throws or the folder is
+    // missing.
     processSuccess = true;
     sendEmail.setClickable(false);
     includeDigitalSignature.setClickable(false);
@@ -609,9 +610,8 @@ public class ChatScreen_multifonts extends AppCompatActivity implements View.OnC
     try {
       pDialog = new ProgressDialog(ChatScreen_multifonts.this);
       pDialog.setMessage(this.getResources().getString(R.string.wait));
-      // A style resource is passed where a progress style constant is expected; any failure in
-      // building or showing the dialog is swallowed and the dialog is dropped.
-      pDialog.setProgressStyle(R.style.DefaultTheme);
+      // Any failure in building or showing the dialog is swallowed and the dialog is dropped.
+      pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
       pDialog.show();
     } catch (Exception ex) {
       if (pDialog != null) {
@@ -621,9 +621,9 @@ public class ChatScreen_multifonts extends AppCompatActivity implements View.OnC
     }
     //  Executing the AsyncTask instance.
     SpecificCallLogGenerator specificCallLogGenerator = new SpecificCallLogGenerator(getApplicationContext());
-    // The thread pool executor lets this task run alongside the message loader instead of queueing
-    // behind it on the default serial executor.
-    specificCallLogGenerator.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+    // The serial executor queues this task behind the message loader, so mChatList is complete
+    // and no longer changing when the PDF is built from it.
+    specificCallLogGenerator.executeOnExecutor(AsyncTask.SERIAL_EXECUTOR);
   }
 
   /**
@@ -699,8 +699,8 @@ public class ChatScreen_multifonts extends AppCompatActivity implements View.OnC
       // message text can be rendered.
       setGenericFontForAll();
       String folderName = createPdf_Folder();
-      // A null folder means the app directory could not be created; no PDF is written, yet
-      // processSuccess stays true and onPostExecute still shows the storage path.
+      // A null folder means the app directory could not be created; no PDF is written and
+      // processSuccess is set to false, so onPostExecute reports the failure.
       if (folderName != null) {
         try {
           createPdfFile(folderName);
@@ -708,6 +708,8 @@ public class ChatScreen_multifonts extends AppCompatActivity implements View.OnC
           processSuccess = false;
           System.out.print("exception");
         }
+      } else {
+        processSuccess = false;
       }
       System.out.print("");
 
@@ -736,7 +738,7 @@ public class ChatScreen_multifonts extends AppCompatActivity implements View.OnC
           sendEmail.setClickable(true);
           String root = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
           root = root + "/" + getString(R.string.app_name);
-          showSnackBar("Storage Path  " + root, false);
+          showSnackBar(processSuccess ? "Storage Path  " + root : getString(R.string.created_failed), !processSuccess);
 
           /**
            * Dismiss processDialog.
@@ -792,14 +794,14 @@ public class ChatScreen_multifonts extends AppCompatActivity implements View.OnC
       case PERMISSIONS_REQUEST_READ_SMS: {
         // A granted READ_SMS result does nothing, so the messages are not loaded until the
         // activity is recreated.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
         }
         break;
       }
-      // Each branch reads grantResults[0]; an empty result array, which can happen when the
-      // request is cancelled, throws ArrayIndexOutOfBoundsException.
+      // Each branch reads grantResults[0] only when there is one; an empty result array, which can
+      // happen when the request is cancelled, is taken as a refusal.
       case PERMISSIONS_REQUEST_EXTERNAL_STORAGE: {
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           // validation() is rerun rather than verifyPermisssions() so the file name field is read
           // and sanitised again.
           validation();
@@ -809,7 +811,7 @@ public class ChatScreen_multifonts extends AppCompatActivity implements View.OnC
         break;
       }
       case PERMISSIONS_REQUEST_EXTERNAL_STORAGE_SIGNATURE: {
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           Intent intent = new Intent(this, Signature.class);
           startActivityForResult(intent, REQUEST_SIGNATURE);
         } else {
@@ -818,7 +820,7 @@ public class ChatScreen_multifonts extends AppCompatActivity implements View.OnC
         break;
       }
       case PERMISSIONS_REQUEST_EXTERNAL_STORAGE_READ: {
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
           showSignature();
         } else {
           Toast.makeText(this, getString(R.string.read_permission), Toast.LENGTH_SHORT).show();

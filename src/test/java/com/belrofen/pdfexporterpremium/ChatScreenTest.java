@@ -2,6 +2,7 @@ package com.belrofen.pdfexporterpremium;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatScreenTest {
@@ -44,15 +49,19 @@ public class ChatScreenTest {
 
     /** Starts the screen with the extras SMS_screen puts in, and waits for its message loader. */
     private static <T extends Activity> T open(Class<T> screen, String name, String number) throws Exception {
+        final T activity = Robolectric.buildActivity(screen, intent(screen, name, number)).setup().get();
+        StandIns.await(() -> list(activity).getAdapter() != null);
+        return activity;
+    }
+
+    private static Intent intent(Class<? extends Activity> screen, String name, String number) {
         Cursor c = StandIns.resolver().query(StandIns.SMS, new String[]{"thread_id"},
                 "address = ?", new String[]{number}, null);
         c.moveToFirst();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen)
                 .putExtra("threadID", c.getString(0)).putExtra("name", name).putExtra("number", number);
         c.close();
-        final T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        StandIns.await(() -> list(activity).getAdapter() != null);
-        return activity;
+        return intent;
     }
 
     private static ListView list(Activity activity) {
@@ -153,5 +162,59 @@ public class ChatScreenTest {
         String pdfText = Pdfs.text(generate(chat, "ivan", "ivan"));
         assertTrue(pdfText, pdfText.matches("(?s).*Ivan Petrov\\s+Добрый вечер\\s.*\\sMe\\s+See you soon\\s.*"));
         assertEquals(Intent.ACTION_VIEW, shadowOf(chat).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void generateWhileTheThreadLoadsWaitsForEveryMessage() throws Exception {
+        StandIns.addSms("5550101", "First of a long thread", received, 1);
+        StandIns.addSms("5550101", "Last of a long thread", received + 60000, 2);
+        Intent intent = intent(ChatScreen.class, "5550101", "5550101");
+        CountDownLatch hold = StandIns.smsHold = new CountDownLatch(1);
+        final ChatScreen chat = Robolectric.buildActivity(ChatScreen.class, intent).setup().get();
+        final File pdf = new File(Pdfs.folder(), "early.pdf");
+        try {
+            ((EditText) chat.findViewById(R.id.input_fileName)).setText("early");
+            chat.findViewById(R.id.generatePDF).performClick();
+            // The loader is still reading; give a generation that does not wait for it time to end.
+            for (long end = System.currentTimeMillis() + 3000; System.currentTimeMillis() < end
+                    && !(pdf.exists() && chat.findViewById(R.id.sendEmail).isClickable()); Thread.sleep(20)) {
+                ShadowLooper.idleMainLooper();
+            }
+        } finally {
+            hold.countDown();
+        }
+        StandIns.await(() -> pdf.exists() && chat.findViewById(R.id.sendEmail).isClickable());
+        String pdfText = Pdfs.text(pdf);
+        assertTrue(pdfText, pdfText.contains("First of a long thread") && pdfText.contains("Last of a long thread"));
+    }
+
+    @Test
+    public void failedPdfIsReportedInsteadOfTheStoragePath() throws Exception {
+        StandIns.addSms("5550133", "Hello", received, 1);
+        ChatScreen_multifonts chat = open(ChatScreen_multifonts.class, "5550133", "5550133");
+        // A folder where the PDF should go makes writing it fail.
+        assertTrue(new File(Pdfs.folder(), "taken.pdf").mkdirs());
+
+        generate(chat, "taken", "taken");
+        String failed = chat.getString(R.string.created_failed);
+        TextView snackbar = (TextView) chat.findViewById(R.id.snackbar_text);
+        assertEquals(failed, snackbar != null ? snackbar.getText().toString() : ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void cancelledPermissionRequestsAreRefusalsNotCrashes() throws Exception {
+        StandIns.addSms("5550101", "Hello", received, 1);
+        for (Class<? extends Activity> screen : Arrays.asList(ChatScreen.class, ChatScreen_multifonts.class)) {
+            Activity chat = open(screen, "5550101", "5550101");
+            // A cancelled request answers with no results: 1 read SMS, 2 read storage, 4 and 5 write storage.
+            String[] none = {};
+            chat.onRequestPermissionsResult(1, none, new int[0]);
+            chat.onRequestPermissionsResult(2, none, new int[0]);
+            assertEquals(chat.getString(R.string.read_permission), ShadowToast.getTextOfLatestToast());
+            chat.onRequestPermissionsResult(4, none, new int[0]);
+            chat.onRequestPermissionsResult(5, none, new int[0]);
+            assertEquals(chat.getString(R.string.write_permission), ShadowToast.getTextOfLatestToast());
+            assertNull("no signature screen", shadowOf(chat).getNextStartedActivity());
+        }
     }
 }

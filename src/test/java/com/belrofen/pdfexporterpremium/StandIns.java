@@ -3,6 +3,7 @@ package com.belrofen.pdfexporterpremium;
 import android.content.ContentResolver;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
@@ -12,7 +13,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import standins.CallLogProvider;
 import standins.ContactsProvider;
@@ -28,10 +32,52 @@ public final class StandIns {
     private StandIns() {
     }
 
+    /** The cursors that the SMS and contacts stand-ins handed out since register(). */
+    static final List<Cursor> cursors = new CopyOnWriteArrayList<>();
+    /** While set, each SMS query waits until it counts down, as a long thread's would. */
+    static volatile CountDownLatch smsHold;
+
     public static void register() {
-        Robolectric.setupContentProvider(SmsProvider.class, "sms");
+        cursors.clear();
+        smsHold = null;
+        Robolectric.setupContentProvider(KeptSms.class, "sms");
         Robolectric.setupContentProvider(CallLogProvider.class, "call_log");
-        Robolectric.setupContentProvider(ContactsProvider.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(KeptContacts.class, ContactsContract.AUTHORITY);
+    }
+
+    public static class KeptSms extends SmsProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            try {
+                if (smsHold != null) {
+                    smsHold.await();
+                }
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+            return kept(super.query(uri, projection, selection, args, sort));
+        }
+    }
+
+    public static class KeptContacts extends ContactsProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            return kept(super.query(uri, projection, selection, args, sort));
+        }
+    }
+
+    private static Cursor kept(Cursor cursor) {
+        cursors.add(cursor);
+        return cursor;
+    }
+
+    /** Fails if the app left open a cursor that the stand-ins gave it. */
+    static void assertCursorsClosed() {
+        for (Cursor cursor : cursors) {
+            if (!cursor.isClosed()) {
+                throw new AssertionError("a cursor was left open");
+            }
+        }
     }
 
     static ContentResolver resolver() {

@@ -2,7 +2,6 @@ package com.belrofen.pdfexporterpremium.Adapters;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -62,9 +61,8 @@ public class ChatScreenAdapter extends BaseAdapter {
         TextView lblFrom = (TextView) view.findViewById(R.id.chat_label);
         TextView messageTime = (TextView) view.findViewById(R.id.chat_message_messages_time);
         TextView txtMsg = (TextView) view.findViewById(R.id.chat_message_messageBody);
-        // The message text is interpreted as HTML, so tags and entities in it render as markup
-        // rather than literally.
-        txtMsg.setText(Html.fromHtml(m.getMessage()));
+        // The message text is shown as received; tags and entities in it are not read as markup.
+        txtMsg.setText(m.getMessage());
         messageTime.setText(m.getMessageTime());
         lblFrom.setText(m.getFromName());
         return view;
