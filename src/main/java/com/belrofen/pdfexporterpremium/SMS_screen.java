@@ -112,52 +112,58 @@ public class SMS_screen extends AppCompatActivity implements SMS_Adapter.OnClick
                     "address IS NOT NULL) GROUP BY (thread_id", null, null);
             int counter = 0;
 // Read the sms data and store it in the list
-            if (c != null && c.getCount() > 0 && c.moveToFirst()) {
-                do {
-                    sms = new SMSDetail();
-                    String address = c.getString(c.getColumnIndex("address"));
-                    String senderName = address;
-                    String image = null;
-                    // Returns an empty list if the lookup throws, otherwise exactly two entries:
-                    // name and photo URI. An unknown number falls back to the address with no
-                    // image.
-                    List<String> name_ImageUri = getContactNameFromNumberTemp(address);
-                    if (name_ImageUri.size() > 0) {
-                        senderName = name_ImageUri.get(0);
-                        image = name_ImageUri.get(1);
+            try {
+                if (c != null && c.getCount() > 0 && c.moveToFirst()) {
+                    do {
+                        sms = new SMSDetail();
+                        String address = c.getString(c.getColumnIndex("address"));
+                        String senderName = address;
+                        String image = null;
+                        // Returns an empty list if the lookup throws, otherwise exactly two entries:
+                        // name and photo URI. An unknown number falls back to the address with no
+                        // image.
+                        List<String> name_ImageUri = getContactNameFromNumberTemp(address);
+                        if (name_ImageUri.size() > 0) {
+                            senderName = name_ImageUri.get(0);
+                            image = name_ImageUri.get(1);
+                        }
+                        // Cycles through the first 35 entries of colorRangeArray, so each thread gets
+                        // a colour by its position. The array must hold at least 35 entries or index
+                        // 34 throws. For example, the 36th thread reuses colour 0.
+                        if (counter == 35) {
+                            counter = 0;
+                        }
+                        sms.setColorCode(colorArray[counter]);
+                        ++counter;
+                        sms.set_senderNumber(address);
+                        sms.set_senderName(senderName);
+                        sms.setImageURL(image);
+                        String mesageBody = c.getString(c.getColumnIndex("body"));
+                        sms.set_messageBody(mesageBody);
+                        String time = c.getString(c.getColumnIndex("date"));
+                        String dateFormat = "hh:mm:ss dd-MM-yyyy";
+                        // The date column holds epoch milliseconds. hh is a 12-hour clock with no
+                        // AM/PM marker, so 01:00 and 13:00 render alike.
+                        String newDate = DateFormat.format(dateFormat, Long.parseLong(time)).toString();
+                        sms.set_time(newDate);
+                        String threadID = c.getString(c.getColumnIndex("thread_id"));
+                        sms.set_threadID(threadID);
+                        Log.v("from", "\"" + c.getString(c.getColumnIndex("body")) + "\"");
+                        Log.v("text", "\"" + c.getString(c.getColumnIndex("body")) + "\"");
+                        smsList.add(sms);
+                    } while (c.moveToNext());
+                    System.out.println();
+                    // The layout manager and adapter are attached only when the cursor returned rows,
+                    // so an empty inbox leaves the RecyclerView with no adapter.
+                    mRecyclerView.setLayoutManager(layoutManager);
+                    if (smsList != null) {
+                        sms_adapter = new SMS_Adapter(smsList, SMS_screen.this, getApplicationContext());
+                        mRecyclerView.setAdapter(sms_adapter);
                     }
-                    // Cycles through the first 35 entries of colorRangeArray, so each thread gets
-                    // a colour by its position. The array must hold at least 35 entries or index
-                    // 34 throws. For example, the 36th thread reuses colour 0.
-                    if (counter == 35) {
-                        counter = 0;
-                    }
-                    sms.setColorCode(colorArray[counter]);
-                    ++counter;
-                    sms.set_senderNumber(address);
-                    sms.set_senderName(senderName);
-                    sms.setImageURL(image);
-                    String mesageBody = c.getString(c.getColumnIndex("body"));
-                    sms.set_messageBody(mesageBody);
-                    String time = c.getString(c.getColumnIndex("date"));
-                    String dateFormat = "hh:mm:ss dd-MM-yyyy";
-                    // The date column holds epoch milliseconds. hh is a 12-hour clock with no
-                    // AM/PM marker, so 01:00 and 13:00 render alike.
-                    String newDate = DateFormat.format(dateFormat, Long.parseLong(time)).toString();
-                    sms.set_time(newDate);
-                    String threadID = c.getString(c.getColumnIndex("thread_id"));
-                    sms.set_threadID(threadID);
-                    Log.v("from", "\"" + c.getString(c.getColumnIndex("body")) + "\"");
-                    Log.v("text", "\"" + c.getString(c.getColumnIndex("body")) + "\"");
-                    smsList.add(sms);
-                } while (c.moveToNext());
-                System.out.println();
-                // The layout manager and adapter are attached only when the cursor returned rows,
-                // so an empty inbox leaves the RecyclerView with no adapter.
-                mRecyclerView.setLayoutManager(layoutManager);
-                if (smsList != null) {
-                    sms_adapter = new SMS_Adapter(smsList, SMS_screen.this, getApplicationContext());
-                    mRecyclerView.setAdapter(sms_adapter);
+                }
+            } finally {
+                if (c != null) {
+                    c.close();
                 }
             }
         }

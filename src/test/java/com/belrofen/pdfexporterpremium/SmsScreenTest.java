@@ -68,6 +68,16 @@ public class SmsScreenTest {
         assertEquals("5550101", chat.getStringExtra("number"));
     }
 
+    @Test
+    public void closesTheSmsCursorWithOrWithoutMessages() {
+        Robolectric.buildActivity(SMS_screen.class).setup();
+        assertEquals(1, StandIns.cursors.size());
+        StandIns.assertCursorsClosed();
+        StandIns.addSms("5550101", "Hello", 1700000000000L, 1);
+        Robolectric.buildActivity(SMS_screen.class).setup();
+        StandIns.assertCursorsClosed();
+    }
+
     private static String drawnLetter(View row) {
         View image = row.findViewById(R.id.userImage);
         Canvas canvas = new Canvas(Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888));
