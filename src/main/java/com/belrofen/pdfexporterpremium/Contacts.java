@@ -80,10 +80,10 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
     private CompoundButton.OnCheckedChangeListener checkedChangeListener;
     private static final int PERMISSIONS_REQUEST_READ_CONTACTS = 1;
     /**
-     * Both request codes are 1, so onRequestPermissionsResult always takes its first branch and
-     * shows the contacts message even when storage was refused.
+     * The request codes differ, so onRequestPermissionsResult shows the message of the permission
+     * that was refused.
      */
-    private static final int PERMISSIONS_REQUEST_EXTERNAL_STORAGE = 1;
+    private static final int PERMISSIONS_REQUEST_EXTERNAL_STORAGE = 2;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -257,6 +257,7 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
         // isProcessing and the disabled checkboxes keep the options from changing while the
         // background task reads them; onPostExecute restores them.
         isProcessing = true;
+        processSuccess = true;
         nameCheck.setClickable(false);
         numberCheck.setClickable(false);
         emailCheck.setClickable(false);
@@ -270,7 +271,7 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
             pDialog = new ProgressDialog(Contacts.this);
             // Showing progress dialog while the report is generated
             pDialog.setMessage(getResources().getString(R.string.wait));
-            pDialog.setProgressStyle(R.style.DefaultTheme_blue);
+            pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             pDialog.show();
         }catch (Exception e){
             if (pDialog != null) {
@@ -562,6 +563,8 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
                 createPdfFile(folderName);
             } catch (Exception e) {
             }
+        } else {
+            processSuccess = false;
         }
     }
 
@@ -625,8 +628,9 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
 
                     String contactType = queryCursor.getString(queryCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
                     String emailAddress = "-";
+                    Cursor cur1 = null;
                     try {
-                        Cursor cur1 = getContentResolver().query (
+                        cur1 = getContentResolver().query (
                                 ContactsContract.CommonDataKinds.Email.CONTENT_URI,
                                 null,
                                 ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
@@ -638,6 +642,10 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
                         emailAddress = cur1.getString(cur1.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
                     }catch (Exception e){
                         System.out.println("asdf" + contactName);
+                    } finally {
+                        if (cur1 != null) {
+                            cur1.close();
+                        }
                     }
                     // Builds initials from the first two words of the name, e.g. "Jane Doe Smith"
                     // gives "JD"; an empty name throws and the outer catch skips the whole row.
@@ -731,6 +739,8 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
             } catch (Exception e) {
 
             }
+        } else {
+            processSuccess = false;
         }
 
     }
@@ -1096,7 +1106,7 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
                     emailCheck.setClickable(true);
                     sendEmail.setClickable(true);
                     orphanEmail.setClickable(true);
-                    showSnackBar(getString(R.string.created_success), false);
+                    showSnackBar(getString(processSuccess ? R.string.created_success : R.string.created_failed), !processSuccess);
                     // Dismiss the progress dialog
                     if (pDialog != null) {
                         pDialog.dismiss();

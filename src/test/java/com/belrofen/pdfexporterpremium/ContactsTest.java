@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,6 +71,22 @@ public class ContactsTest {
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.fromFile(new File(Pdfs.folder(), "contacts.pdf")), view.getData());
+        assertEquals(screen.getString(R.string.created_success), snackbar(screen));
+        // Each number row looks for an email: every cursor the export opened is closed again.
+        StandIns.assertCursorsClosed();
+    }
+
+    @Test
+    public void failedPdfIsReportedAsFailed() throws Exception {
+        Contacts screen = open();
+        // A folder where the PDF should go makes writing it fail.
+        assertTrue(new File(Pdfs.folder(), "taken.pdf").mkdirs());
+        generate(screen, "taken");
+        assertEquals(screen.getString(R.string.created_failed), snackbar(screen));
+    }
+
+    private static String snackbar(Contacts screen) {
+        return ((TextView) screen.findViewById(R.id.snackbar_text)).getText().toString();
     }
 
     @Test
