@@ -32,11 +32,12 @@ public class Data_disclosure_agreement extends AppCompatActivity {
         // Any value other than 0 means consent was given earlier, so the dashboard is launched at
         // once.
         Integer alertCounterIntFirst =sharedPreference.getInt("firstLogin", 0);//First it shoud be 0
-        // This activity is not finished after the redirect, so the rest of onCreate still runs and
-        // it stays on the back stack under the dashboard.
+        // This activity is finished after the redirect, so it does not stay on the back stack
+        // under the dashboard; the rest of onCreate still runs.
         if(!(alertCounterIntFirst==0)){
             Intent intent = new Intent(getApplicationContext(), Dashboard.class);
             startActivity(intent);
+            finish();
         }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
         setSupportActionBar(toolbar);
@@ -68,6 +69,7 @@ public class Data_disclosure_agreement extends AppCompatActivity {
                 prefsEditr.putInt("firstLogin", 1).commit();
                 Intent intent = new Intent(getApplicationContext(), Dashboard.class);
                 startActivity(intent);
+                finish();
             }
         });
     }

@@ -399,7 +399,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
             // the null check in onPostExecute skips it.
             try {
                 this.pDialog = new ProgressDialog(this);
-                this.pDialog.setProgressStyle(R.style.DefaultTheme_blue);
+                this.pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 this.pDialog.setCancelable(false);
                 this.pDialog.setMessage(this.getString(R.string.performingRestore));
                 this.pDialog.show();
@@ -427,6 +427,8 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
      */
     private class AsyncTaskRestoreCallLogBackup extends AsyncTask<Void, Void, Void> {
         private Context mContext;
+        // How many entries were inserted; onPostExecute reports a failure when none were.
+        private int restored = 0;
 
         public AsyncTaskRestoreCallLogBackup(Context context) {
             mContext = context;
@@ -473,6 +475,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
                 }
 
             }
+            restored = counter;
 
 
             return null;
@@ -496,7 +499,11 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
                         pDialog.dismiss();
                         pDialog = null;
                     }
-                    alertDialogueBoxPostAsyncTask("Call Log Restored", "Successfully Restored.\nThanks for using E2PDF Pro", true);
+                    if (restored > 0) {
+                        alertDialogueBoxPostAsyncTask("Call Log Restored", "Successfully Restored.\nThanks for using E2PDF Pro", true);
+                    } else {
+                        alertDialogueBoxPostAsyncTask("Call Log Restore", "No Call Log could be restored from this file", false);
+                    }
                 }
             });
         }
@@ -780,7 +787,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
      */
     private Boolean createXMLForBackup() {
 
-
+        FileOutputStream fileos = null;
         try {
 
             // Returns before touching the disk. createProcessSuccess stays true here, which
@@ -810,7 +817,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
             }
 
             file.createNewFile();
-            FileOutputStream fileos = new FileOutputStream(file);
+            fileos = new FileOutputStream(file);
             XmlSerializer xmlSerializer = Xml.newSerializer();
 
             // The whole document is built in memory in a StringWriter and written with one write
@@ -864,6 +871,13 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
         } catch (Exception e) {
             createProcessSuccessString = "File exist with this name,Please Choose different file name";
             createProcessSuccess = false;
+        } finally {
+            try {
+                if (fileos != null) {
+                    fileos.close();
+                }
+            } catch (Exception e) {
+            }
         }
         return true;
 
@@ -903,7 +917,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
         try {
             this.pDialog = new ProgressDialog(this);
             this.pDialog.setMessage(this.getString(R.string.wait));
-            this.pDialog.setProgressStyle(R.style.DefaultTheme_blue);
+            this.pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
             this.pDialog.show();
         } catch (Exception e) {
             if (this.pDialog != null) {
@@ -1079,6 +1093,10 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
                 }
             } catch (Exception e) {
 
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
         } else if ("file".equalsIgnoreCase(uri.getScheme())) {
             return uri.getPath();
