@@ -196,9 +196,7 @@ public class ChatScreenTest {
         assertTrue(new File(Pdfs.folder(), "taken.pdf").mkdirs());
 
         generate(chat, "taken", "taken");
-        String failed = chat.getString(R.string.created_failed);
-        TextView snackbar = (TextView) chat.findViewById(R.id.snackbar_text);
-        assertEquals(failed, snackbar != null ? snackbar.getText().toString() : ShadowToast.getTextOfLatestToast());
+        assertEquals(chat.getString(R.string.created_failed), CallLogTest.message(chat));
     }
 
     @Test

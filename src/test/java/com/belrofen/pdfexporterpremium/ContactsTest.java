@@ -13,7 +13,6 @@ import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,7 +70,7 @@ public class ContactsTest {
         Intent view = shadowOf(screen).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.fromFile(new File(Pdfs.folder(), "contacts.pdf")), view.getData());
-        assertEquals(screen.getString(R.string.created_success), snackbar(screen));
+        assertEquals(screen.getString(R.string.created_success), CallLogTest.message(screen));
         // Each number row looks for an email: every cursor the export opened is closed again.
         StandIns.assertCursorsClosed();
     }
@@ -82,11 +81,7 @@ public class ContactsTest {
         // A folder where the PDF should go makes writing it fail.
         assertTrue(new File(Pdfs.folder(), "taken.pdf").mkdirs());
         generate(screen, "taken");
-        assertEquals(screen.getString(R.string.created_failed), snackbar(screen));
-    }
-
-    private static String snackbar(Contacts screen) {
-        return ((TextView) screen.findViewById(R.id.snackbar_text)).getText().toString();
+        assertEquals(screen.getString(R.string.created_failed), CallLogTest.message(screen));
     }
 
     @Test
