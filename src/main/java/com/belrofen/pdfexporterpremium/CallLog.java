@@ -678,8 +678,6 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
 
             //----------------- Adding Images In Cells for PDF --------------------//
             initializeImagesForPDF();
-            // Icon cell, replaced on every row below.
-            PdfPCell cell2 = new PdfPCell(dailedCallImage, false);
 
             // Rows follow the list order, newest call first, because the query sorts by date
             // descending.
@@ -690,7 +688,7 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
                 table.addCell(callLog.getCallDuration());
 
                 String logType = "";
-                cell2 = new PdfPCell(new Phrase(""));
+                PdfPCell cell2 = new PdfPCell(new Phrase(""));
                 // Maps the numeric call type to a label and an icon. For any other type, such as
                 // voicemail, the label and the icon cell stay empty.
                 if (callLog.getLogType() == android.provider.CallLog.Calls.OUTGOING_TYPE) {

@@ -1125,10 +1125,6 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
 
             initializeImagesForPDF();
 
-            // Icon cell, replaced on every row below; a call of another type, such as voicemail,
-            // gets an empty icon cell and an empty type label.
-            PdfPCell cell2 = new PdfPCell(dailedCallImage, false);
-
             for (ContactLog_Specific callLog : specificContact_CallLogList) {
 
                 table.addCell(callLog.getPhoneNumber());
@@ -1136,7 +1132,8 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
                 table.addCell(callLog.getTime());
                 table.addCell(callLog.getCallDuration());
                 String logType = "";
-                cell2 = new PdfPCell(new Phrase(""));
+                // A call of another type, such as voicemail, gets an empty icon cell and label.
+                PdfPCell cell2 = new PdfPCell(new Phrase(""));
                 if (callLog.getLogType() == 2) //dailed
                 {
                     logType = "Dialed";

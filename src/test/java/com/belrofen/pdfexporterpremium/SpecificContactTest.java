@@ -68,7 +68,8 @@ public class SpecificContactTest {
             StandIns.addSms("+15551234567", "Bis Mittwoch", 1684000000000L, 1);
             screen.findViewById(R.id.only_receivedCalls).performClick();
             generate(screen, "mai");
-            assertTrue(pdf("mai"), pdf("mai").contains("Bis Mittwoch"));
+            String text = pdf("mai");
+            assertTrue(text, text.contains("Bis Mittwoch"));
         } finally {
             Locale.setDefault(locale);
         }

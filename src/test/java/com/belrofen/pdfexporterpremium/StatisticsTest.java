@@ -94,7 +94,8 @@ public class StatisticsTest {
         screen.onRequestPermissionsResult(2, new String[0], new int[0]);
         generate(screen, "nosms");
 
-        assertTrue(pdf("nosms"), pdf("nosms").contains("\n0 0\n"));
+        String text = pdf("nosms");
+        assertTrue(text, text.contains("\n0 0\n"));
         assertEquals(screen.getString(R.string.created_success), message(screen));
     }
 }
