@@ -166,7 +166,7 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
     private Image missedCallImage = null, receivedCallImage = null, dailedCallImage = null, rejectedCallImage = null;
 
     //------------------ List of call log entries for the report ------------------ //
-    private List<com.belrofen.pdfexporterpremium.Models.CallLog_Detail> callLog_DetailList = new ArrayList<>();
+    private List<CallLog_Detail> callLog_DetailList = new ArrayList<>();
 
     /**
      * Filter key passed to getCallLogData: the text "null" means every call type, otherwise
@@ -295,7 +295,7 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
         folderButton = (FloatingActionButton) findViewById(R.id.openDefaultFolder);
         // On API 23 and above, the folder button stays hidden until write permission is granted;
         // verifyPermisssions shows it again before generating.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 folderButton.setVisibility(View.GONE);
         }
@@ -396,12 +396,12 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
         // Checks one permission per call in a fixed order and requests only the first missing one;
         // below API 23 these are install-time permissions, so the code goes straight to
         // generation.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_CALL_LOG}, PERMISSIONS_REQUEST_READ_CALL_LOG);
-        } else if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, PERMISSIONS_REQUEST_READ_CONTACTS);
         } else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int permission = ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
                 if (permission != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_EXTERNAL_STORAGE);
@@ -440,8 +440,8 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
             }
             ContactLogReportGenerator contactLogReportGenerator = new ContactLogReportGenerator(getApplicationContext());
             // THREAD_POOL_EXECUTOR runs the task alongside other AsyncTasks instead of queuing it
-            // on the default serial executor; the empty Void array is the unused params.
-            contactLogReportGenerator.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            // on the default serial executor.
+            contactLogReportGenerator.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -681,7 +681,7 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
 
             // Rows follow the list order, newest call first, because the query sorts by date
             // descending.
-            for (com.belrofen.pdfexporterpremium.Models.CallLog_Detail callLog : callLog_DetailList) {
+            for (CallLog_Detail callLog : callLog_DetailList) {
                 table.addCell(callLog.getName());
                 table.addCell(callLog.getPhoneNumber());
                 table.addCell(callLog.getTime());
@@ -966,7 +966,7 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
                         TimeUnit.SECONDS.toMinutes(durationLong) % TimeUnit.HOURS.toMinutes(1),
                         TimeUnit.SECONDS.toSeconds(durationLong) % TimeUnit.MINUTES.toSeconds(1));
 
-                com.belrofen.pdfexporterpremium.Models.CallLog_Detail callLog_Detail_Pojo = new com.belrofen.pdfexporterpremium.Models.CallLog_Detail();
+                CallLog_Detail callLog_Detail_Pojo = new CallLog_Detail();
                 callLog_Detail_Pojo.setLogType(Integer.parseInt(callType));
                 Boolean detailsFound = false;
                 // The multimap caches [name, image] per number from earlier lookups in this
