@@ -207,8 +207,7 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
                                 // mismatch makes parsing fail and the code falls back to a default
                                 // range.
                                 SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-                                String test = formatter.format(calndr.getTime());
-                                calendarStartDateButton.setText(test);
+                                calendarStartDateButton.setText(formatter.format(calndr.getTime()));
                             }
                         }
                 );
@@ -230,8 +229,7 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
                                 Calendar calndr = Calendar.getInstance();
                                 calndr.set(year, monthOfYear, dayOfMonth);
                                 SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-                                String test = formatter.format(calndr.getTime());
-                                calendarEndDateButton.setText(test);
+                                calendarEndDateButton.setText(formatter.format(calndr.getTime()));
                             }
                         }
                 );
@@ -329,7 +327,6 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        int x = grantResults.length;
         // An empty grantResults array, which the platform delivers when a request is interrupted,
         // is ignored.
         if (grantResults.length >= 1) {
@@ -575,9 +572,6 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
      * on finalFinalName already holding the path set by createPdfFile.
      */
     private void sendEmail() {
-        String root = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
-        String appFolder = root + "/" + getString(R.string.app_name);
-
         File file_location = new File(finalFinalName.trim() + ".pdf");
         Uri path = Uri.fromFile(file_location);
         Intent emailIntent = new Intent(Intent.ACTION_SEND);
@@ -712,7 +706,6 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
                 // extra cell would shift every later row.
                 table.addCell(cell2);
             }
-            Paragraph medicalHistoryParagraph = new Paragraph();
             // The whole table is added once at the end; an exception while building it is printed,
             // and the report is written without the table.
             document.add(table);
@@ -811,11 +804,11 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
         Calendar dateCalendar = Calendar.getInstance();
         dateCalendar.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR) - 1);
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-        String testX = formatter.format(dateCalendar.getTime());
-        calendarStartDateButton.setText(testX);
+        String dateText = formatter.format(dateCalendar.getTime());
+        calendarStartDateButton.setText(dateText);
 
-        testX = formatter.format(Calendar.getInstance().getTime());
-        calendarEndDateButton.setText(testX);
+        dateText = formatter.format(Calendar.getInstance().getTime());
+        calendarEndDateButton.setText(dateText);
     }
 
     /**
@@ -872,7 +865,6 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
         SimpleDateFormat formatterTemp = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
         // ---------------- Parsing Start Date -------------------------//
         Calendar startDateCalendar = Calendar.getInstance();
-        Date dateTemp = new Date();
         try {
             // Parses the start label back with the same pattern it was written in, then sets its
             // hour, minute and second fields to 0.
@@ -895,7 +887,6 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
         final String fromDate = String.valueOf(startDateCalendar.getTimeInMillis());
         // ---------------- Parsing End Date -------------------------//
         Calendar endDateCalendar = Calendar.getInstance();
-        dateTemp = new Date();
         try {
             Date endDate = formatterTemp.parse(calendarEndDateButton.getText().toString());
             endDateCalendar.setTime(endDate);
