@@ -60,6 +60,7 @@ import com.itextpdf.text.Font;
 import com.itextpdf.text.Image;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.Phrase;
+import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
@@ -280,7 +281,7 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
         folderButton = (FloatingActionButton) findViewById(R.id.openDefaultFolder);
 
         //for checking file access permission for write the file
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Without storage write access the folder shortcut is hidden, since the report folder
             // cannot be written or browsed yet.
             if (checkSelfPermission(android.Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -403,18 +404,18 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
 
         // Runtime permission checks apply only from API 23; below that the chain falls through to
         // the branch that starts generation directly.
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_CALL_LOG)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_CALL_LOG)
                 != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_CALL_LOG}, PERMISSIONS_REQUEST_READ_CALL_LOG);
         }
         //For checking the app have permission to read contact
-        else if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission(Manifest.permission.READ_CONTACTS)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_CONTACTS)
                 != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, PERMISSIONS_REQUEST_READ_CONTACTS);
 
         }
         else {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int permission3 = ActivityCompat.checkSelfPermission(getApplicationContext(),
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -840,12 +841,12 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
         tableXC.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
         tableXC.setWidthPercentage(100);
         PdfPCell cellsTemp = new PdfPCell(new Paragraph(getString(R.string.report_title), catFont));
-        cellsTemp.setBorder(0);
+        cellsTemp.setBorder(Rectangle.NO_BORDER);
         cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
         tableXC.addCell(cellsTemp);
 
         cellsTemp = new PdfPCell(new Paragraph(getString(R.string.disclaimer), smallBoldMM));
-        cellsTemp.setBorder(0);
+        cellsTemp.setBorder(Rectangle.NO_BORDER);
         cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
         tableXC.addCell(cellsTemp);
 
@@ -855,14 +856,14 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
         document.add(Chunk.NEWLINE);
 
         cellsTemp = new PdfPCell(new Paragraph(getString(R.string.call_statistics_daily), catFont));
-        cellsTemp.setBorder(0);
+        cellsTemp.setBorder(Rectangle.NO_BORDER);
         cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
         tableXC.addCell(cellsTemp);
 
         document.add(Chunk.NEWLINE);
         cellsTemp = new PdfPCell(new Paragraph(calendarStartDateButton.getText().toString() + " " +
                 getString(R.string.to) + " " + calendarEndDateButton.getText().toString(), innerTitleFont));
-        cellsTemp.setBorder(0);
+        cellsTemp.setBorder(Rectangle.NO_BORDER);
         cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
         tableXC.addCell(cellsTemp);
 
