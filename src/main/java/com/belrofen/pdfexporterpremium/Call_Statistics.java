@@ -194,8 +194,7 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
                                 // drops.
                                 calndr.set(year, month, dayOfMonth);
                                 SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-                                String test=formatter.format(calndr.getTime());
-                                calendarStartDateButton.setText(test);
+                                calendarStartDateButton.setText(formatter.format(calndr.getTime()));
                             }
                         });
                 cdp.setThemeLight();
@@ -216,8 +215,7 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
                                 Calendar calndr= Calendar.getInstance();
                                 calndr.set(year, month, dayOfMonth);
                                 SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-                                String test=formatter.format(calndr.getTime());
-                                calendarEndDateButton.setText(test);
+                                calendarEndDateButton.setText(formatter.format(calndr.getTime()));
                             }
                         });
                 cdpX.setThemeLight();
@@ -633,8 +631,6 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
      * and subject, then lets the user choose the mail app.
      */
     private void sendEmail() {
-        String root = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
-        String s = root + "/" + getString(R.string.app_name);
         // Reuses the full path without extension that createPdfFile stored, so the attachment is
         // the file just written.
         File file_location = new File(finalFinalName.trim() + ".pdf");
@@ -679,8 +675,8 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
                     TimeUnit.SECONDS.toHours(dialedCallSeconds),
                     TimeUnit.SECONDS.toMinutes(dialedCallSeconds) % TimeUnit.HOURS.toMinutes(1),
                     TimeUnit.SECONDS.toSeconds(dialedCallSeconds) % TimeUnit.MINUTES.toSeconds(1));
-            tableSum.addCell(new Phrase(String.valueOf(timeDialed)));
-            tableSum.addCell(new Phrase(String.valueOf(timeReceived)));
+            tableSum.addCell(new Phrase(timeDialed));
+            tableSum.addCell(new Phrase(timeReceived));
 
             // Row 0 is the header row, so only the header cells get the orange background and
             // border.
