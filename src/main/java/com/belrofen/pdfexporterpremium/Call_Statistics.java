@@ -414,10 +414,10 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
         }
         else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                int permission3 = ActivityCompat.checkSelfPermission(getApplicationContext(),
+                int permission = ActivityCompat.checkSelfPermission(getApplicationContext(),
                         android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-                if (permission3 != PackageManager.PERMISSION_GRANTED) {
+                if (permission != PackageManager.PERMISSION_GRANTED) {
 
                     requestPermissions(new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_EXTERNAL_STORAGE);
 
@@ -569,9 +569,9 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
             // For a folder "/storage/emulated/0/App" and the name "report", finalFinalName becomes
             // "/storage/emulated/0/App/report" and the file written is "report.pdf" in that
             // folder.
-            String s = folderName + "/" + fileName.trim();
-            finalFinalName = s;
-            File myFile = new File(s + ".pdf");
+            String filePath = folderName + "/" + fileName.trim();
+            finalFinalName = filePath;
+            File myFile = new File(filePath + ".pdf");
 
 
             document = new Document();
@@ -896,11 +896,11 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
         dateCalendar.set(Calendar.YEAR, Calendar.getInstance().get(Calendar.YEAR) - 1);
 
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-        String testX = formatter.format(dateCalendar.getTime());
-        calendarStartDateButton.setText(testX);
+        String dateText = formatter.format(dateCalendar.getTime());
+        calendarStartDateButton.setText(dateText);
 
-        testX = formatter.format(Calendar.getInstance().getTime());
-        calendarEndDateButton.setText(testX);
+        dateText = formatter.format(Calendar.getInstance().getTime());
+        calendarEndDateButton.setText(dateText);
     }
 
     /**
@@ -1168,8 +1168,8 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
                     // tracked day, so dialed becomes 0 + 1 = 1; the third opens 11-Mar with
                     // received 1.
                     if (curentDate.equalsIgnoreCase(dateStringTemp) && hashMapReceivedCalls.get(dateStringTemp) != null) {
-                        Integer oldCounter = hashMapReceivedCalls.get(dateStringTemp) + 1;
-                        hashMapReceivedCalls.put(dateStringTemp, oldCounter);
+                        Integer newCounter = hashMapReceivedCalls.get(dateStringTemp) + 1;
+                        hashMapReceivedCalls.put(dateStringTemp, newCounter);
                     } else {
                         // Putting the day into all four maps keeps their keys identical, which the
                         // per-day table relies on when it iterates only the dialed keys.
@@ -1190,8 +1190,8 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
                     dialedCallsCounter++;
 
                     if (curentDate.equalsIgnoreCase(dateStringTemp) && hashMapDialedCalls.get(dateStringTemp) != null) {
-                        Integer oldCounter = hashMapDialedCalls.get(dateStringTemp) + 1;
-                        hashMapDialedCalls.put(dateStringTemp, oldCounter);
+                        Integer newCounter = hashMapDialedCalls.get(dateStringTemp) + 1;
+                        hashMapDialedCalls.put(dateStringTemp, newCounter);
                     } else {
                         hashMapDialedCalls.put(dateStringTemp, 1);
                         hashMapReceivedCalls.put(dateStringTemp, 0);
@@ -1207,8 +1207,8 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
                     missedCallsCounter++;
 
                     if (curentDate.equalsIgnoreCase(dateStringTemp) && hashMapMissedCalls.get(dateStringTemp) != null) {
-                        Integer oldCounter = hashMapMissedCalls.get(dateStringTemp) + 1;
-                        hashMapMissedCalls.put(dateStringTemp, oldCounter);
+                        Integer newCounter = hashMapMissedCalls.get(dateStringTemp) + 1;
+                        hashMapMissedCalls.put(dateStringTemp, newCounter);
                     } else {
                         hashMapMissedCalls.put(dateStringTemp, 1);
                         hashMapReceivedCalls.put(dateStringTemp, 0);
@@ -1226,8 +1226,8 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
                     rejectedCallsCounter++;
 
                     if (curentDate.equalsIgnoreCase(dateStringTemp) && hashMapRejectedCalls.get(dateStringTemp) != null) {
-                        Integer oldCounter = hashMapRejectedCalls.get(dateStringTemp) + 1;
-                        hashMapRejectedCalls.put(dateStringTemp, oldCounter);
+                        Integer newCounter = hashMapRejectedCalls.get(dateStringTemp) + 1;
+                        hashMapRejectedCalls.put(dateStringTemp, newCounter);
                     } else {
                         hashMapRejectedCalls.put(dateStringTemp, 1);
                         hashMapReceivedCalls.put(dateStringTemp, 0);
