@@ -131,8 +131,7 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
                                 // default locale, because getSMSStatisticsData parses it back with
                                 // that exact pattern.
                                 SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-                                String test = formatter.format(calndr.getTime());
-                                calendarStartDateButton.setText(test);
+                                calendarStartDateButton.setText(formatter.format(calndr.getTime()));
                             }
                         });
                 cdp.setThemeLight();
@@ -151,8 +150,7 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
                                 Calendar calndr = Calendar.getInstance();
                                 calndr.set(year, monthOfYear, dayOfMonth);
                                 SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-                                String test = formatter.format(calndr.getTime());
-                                calendarEndDateButton.setText(test);
+                                calendarEndDateButton.setText(formatter.format(calndr.getTime()));
                             }
                         });
                 cdpX.setThemeLight();
@@ -400,8 +398,6 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
     }
 
     private void openPDF() {
-        String root = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
-        String s = root + "/" + getString(R.string.app_name);
         File file_location = new File(finalFinalName.trim() + ".pdf");
         Uri path = Uri.fromFile(file_location);
         Intent pdfOpenintent = new Intent(Intent.ACTION_VIEW);
@@ -423,8 +419,6 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
     }
 
     private void sendEmail() {
-        String root = Environment.getExternalStorageDirectory().getAbsolutePath().toString();
-        String s = root + "/" + getString(R.string.app_name);
         File file_location = new File(finalFinalName.trim() + ".pdf");
         Uri path = Uri.fromFile(file_location);
         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
