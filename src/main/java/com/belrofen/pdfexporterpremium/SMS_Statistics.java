@@ -248,17 +248,17 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
     private void validation() {
         fileName = "";
         final String editText = editText_inputFileName.getText().toString().trim();
-        String pat1;
+        String cleanedName;
         // String.replace treats its argument literally, so this removes only the two-character
         // sequence backslash-dot. The replaceAll below strips every non-word character, dots
         // included. For example, "my report.v2" becomes "myreportv2".
-        pat1 = editText.replace("\\.", "");
-        pat1 = pat1.replaceAll("\\W", "");
+        cleanedName = editText.replace("\\.", "");
+        cleanedName = cleanedName.replaceAll("\\W", "");
         // A name that is empty after stripping, such as "..." or "   ", is refused with an error
         // on the field and no permission request.
-        if (pat1.length() > 0) {
-            fileName = pat1;
-            finalFinalName = pat1;
+        if (cleanedName.length() > 0) {
+            fileName = cleanedName;
+            finalFinalName = cleanedName;
             verifyPermisssions();
         } else {
             editText_inputFileName.setError(getString(R.string.incorrect_fileName),
@@ -356,9 +356,9 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
             });
             // finalFinalName is overwritten with the full path without its extension. openPDF and
             // sendEmail append ".pdf" to it, so they must run after this line.
-            String s = folderName + "/" + fileName.trim();
-            finalFinalName = s;
-            myFile = new File(s + ".pdf");
+            String filePath = folderName + "/" + fileName.trim();
+            finalFinalName = filePath;
+            myFile = new File(filePath + ".pdf");
             document = new Document();
         } catch (Exception e) {
             processSuccess = false;
@@ -563,10 +563,10 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
         int years = Calendar.getInstance().get(Calendar.YEAR) - 1;
         dateCalendar.set(Calendar.YEAR, years);
         SimpleDateFormat formatter = new SimpleDateFormat("dd-MMM-yyyy", Locale.getDefault());
-        String testX = formatter.format(dateCalendar.getTime());
-        calendarStartDateButton.setText(testX);
-        testX = formatter.format(Calendar.getInstance().getTime());
-        calendarEndDateButton.setText(testX);
+        String dateText = formatter.format(dateCalendar.getTime());
+        calendarStartDateButton.setText(dateText);
+        dateText = formatter.format(Calendar.getInstance().getTime());
+        calendarEndDateButton.setText(dateText);
     }
 
     private void showSnackBar(String snackBarText, boolean typeCheck) {
@@ -655,9 +655,9 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
         Cursor cursor = contentResolver.query(uriSms, new String[]
                         {"thread_id", "address", "date", "body", "type"},
                 "date >= " + fromDate + " AND date <= " + toDate, null, "date DESC");
-        String tempTime = "";
-        int tempCOunter = 0;
-        int tempC = 0;
+        String lastCountedTime = "";
+        int otherTypeCounter = 0;
+        int rowCounter = 0;
         System.out.println(cursor == null ? 0 : cursor.getCount());
         try {
             while (cursor.moveToNext()) {
@@ -667,19 +667,19 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
                 // "14-Nov-2023".
                 String dateStringTemp = formatterTemp.format(new Date(Long.parseLong(time)));
                 String type = cursor.getString(4);
-                tempC++;
+                rowCounter++;
                 // A row with the same timestamp as the previously counted one is skipped
-                if (!tempTime.equalsIgnoreCase(time)) {
+                if (!lastCountedTime.equalsIgnoreCase(time)) {
                     // Only type "1" (received) and "2" (sent) are counted; every other type goes
-                    // to tempCOunter and never reaches the daily maps or totals.
+                    // to otherTypeCounter and never reaches the daily maps or totals.
                     if (type.equals("2") || type.equals("1")) {
-                        tempTime = time;
+                        lastCountedTime = time;
                         if (type.equals("1")) {
 
                             inCommingMessageCounter++;
                             if (hashMapIncomingMessages.get(dateStringTemp) != null) {
-                                Integer oldCounter = hashMapIncomingMessages.get(dateStringTemp) + 1;
-                                hashMapIncomingMessages.put(dateStringTemp, oldCounter);
+                                Integer newCounter = hashMapIncomingMessages.get(dateStringTemp) + 1;
+                                hashMapIncomingMessages.put(dateStringTemp, newCounter);
                             } else {
                                 // The first message seen for a day seeds both maps, so every day
                                 // key exists in both. The report loop reads the incoming map by
@@ -693,8 +693,8 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
                         } else if (type.equals("2")) {
                             outGoingMessageCounter++;
                             if (hashMapoutgoingMessages.get(dateStringTemp) != null) {
-                                Integer oldCounter = hashMapoutgoingMessages.get(dateStringTemp) + 1;
-                                hashMapoutgoingMessages.put(dateStringTemp, oldCounter);
+                                Integer newCounter = hashMapoutgoingMessages.get(dateStringTemp) + 1;
+                                hashMapoutgoingMessages.put(dateStringTemp, newCounter);
                             } else {
                                 hashMapoutgoingMessages.put(dateStringTemp, 1);
                                 // This mirrors the incoming branch: the day also gets a zero
@@ -703,7 +703,7 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
                             }
                         }
                     } else {
-                        tempCOunter++;
+                        otherTypeCounter++;
                     }
                 }
             }
@@ -713,8 +713,8 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
             if (cursor != null && !cursor.isClosed()) {
                 cursor.close();
             }
-            System.out.println(tempCOunter);
-            System.out.println(tempC);
+            System.out.println(otherTypeCounter);
+            System.out.println(rowCounter);
             System.out.println(inCommingMessageCounter);
             System.out.println(outGoingMessageCounter);
             System.out.println(hashMapoutgoingMessages.size());
@@ -743,7 +743,7 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean flag = true;
+        boolean handled = true;
         switch (item.getItemId()) {
             case android.R.id.home:
                 finish();
@@ -752,9 +752,9 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
                 alertForOutPutFiles();
                 break;
             default:
-                flag = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
         }
-        return flag;
+        return handled;
     }
 
     private void alertForOutPutFiles() {
