@@ -22,9 +22,9 @@ public class ChatScreenAdapter extends BaseAdapter {
     private Context context;
     private List<Chatting> messagesItems;
 
-    public ChatScreenAdapter(Context context, List<Chatting> navDrawerItems) {
+    public ChatScreenAdapter(Context context, List<Chatting> messagesItems) {
         this.context = context;
-        this.messagesItems = navDrawerItems;
+        this.messagesItems = messagesItems;
     }
 
     @Override
@@ -39,7 +39,7 @@ public class ChatScreenAdapter extends BaseAdapter {
 
     @Override
     public long getItemId(int position) {
-        return (long) position;
+        return position;
     }
 
     @SuppressLint({"InflateParams"})
@@ -53,10 +53,9 @@ public class ChatScreenAdapter extends BaseAdapter {
         }
         if (this.messagesItems.get(position).isSelf()) {
             view = this.mInflater.inflate(R.layout.chat_list_item_message_right, null);
-            ((TextView) view.findViewById(R.id.chat_message_messageBody)).setBackgroundResource(R.drawable.chat_bg_msg_color);
+            view.findViewById(R.id.chat_message_messageBody).setBackgroundResource(R.drawable.chat_bg_msg_color);
         } else {
             view = this.mInflater.inflate(R.layout.chat_list_item_message_left, null);
-            TextView txtMsg2 = (TextView) view.findViewById(R.id.chat_message_messageBody);
         }
         TextView lblFrom = (TextView) view.findViewById(R.id.chat_label);
         TextView messageTime = (TextView) view.findViewById(R.id.chat_message_messages_time);
