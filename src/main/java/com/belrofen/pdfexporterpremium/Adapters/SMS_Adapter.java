@@ -28,7 +28,7 @@ public class SMS_Adapter extends RecyclerView.Adapter<SMS_Adapter.Classes_ViewHo
     private List<SMSDetail> smsList;
 
     public interface OnClickListenerItem {
-        void clickforDetailView(int i);
+        void clickforDetailView(int position);
     }
 
     public class Classes_ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -36,14 +36,14 @@ public class SMS_Adapter extends RecyclerView.Adapter<SMS_Adapter.Classes_ViewHo
         private ImageView image_icon;
         private TextView messageBody;
         private TextView messageTime;
-        private TextView nameName;
+        private TextView userNameNumber;
         private TextView threadID;
 
         public Classes_ViewHolder(View itemView) {
             super(itemView);
             this.mView = itemView;
             this.image_icon = (ImageView) itemView.findViewById(R.id.userImage);
-            this.nameName = (TextView) itemView.findViewById(R.id.userNameNumber);
+            this.userNameNumber = (TextView) itemView.findViewById(R.id.userNameNumber);
             this.messageBody = (TextView) itemView.findViewById(R.id.messageBody);
             this.messageTime = (TextView) itemView.findViewById(R.id.messageTime);
             this.threadID = (TextView) itemView.findViewById(R.id.threadID);
@@ -68,19 +68,19 @@ public class SMS_Adapter extends RecyclerView.Adapter<SMS_Adapter.Classes_ViewHo
     }
 
     public void onBindViewHolder(SMS_Adapter.Classes_ViewHolder holder, int position) {
-        SMSDetail currentList = (SMSDetail) this.smsList.get(position);
-        holder.nameName.setText(currentList.get_senderName());
-        holder.messageBody.setText(currentList.get_messageBody());
-        holder.threadID.setText(currentList.get_threadID());
-        holder.messageTime.setText(currentList.get_time());
+        SMSDetail sms = this.smsList.get(position);
+        holder.userNameNumber.setText(sms.get_senderName());
+        holder.messageBody.setText(sms.get_messageBody());
+        holder.threadID.setText(sms.get_threadID());
+        holder.messageTime.setText(sms.get_time());
         String userImageFirstLetter = "-";
         // Sender name must not be null. An empty name shows "-" as the avatar letter.
-        if (currentList.get_senderName().length() > 0) {
-            userImageFirstLetter = String.valueOf(currentList.get_senderName().toUpperCase().charAt(0));
+        if (sms.get_senderName().length() > 0) {
+            userImageFirstLetter = String.valueOf(sms.get_senderName().toUpperCase().charAt(0));
         }
         // This builds a drawable with the thread's colour that is never used. ColorCode must still
         // be a colour string Color.parseColor accepts, or it throws.
-        TextDrawable.builder().buildRound(userImageFirstLetter.toUpperCase(), Color.parseColor(currentList.getColorCode()));
+        TextDrawable.builder().buildRound(userImageFirstLetter.toUpperCase(), Color.parseColor(sms.getColorCode()));
         // The displayed avatar is the first letter drawn in a fixed blue on a fully transparent
         // circle ("#00ffffff" has alpha 00).
         holder.image_icon.setImageDrawable(TextDrawable.builder().beginConfig().textColor(Color.parseColor("#0C88B2")).useFont(Typeface.DEFAULT).fontSize(25).bold().toUpperCase().endConfig().buildRound(userImageFirstLetter.toUpperCase(), Color.parseColor("#00ffffff")));
