@@ -442,7 +442,7 @@ public class ChatScreen extends AppCompatActivity implements View.OnClickListene
         // Runs on the serial executor, so it is queued behind the message loader task and never
         // reads mChatList while the loader is still adding to it.
         specificCallLogGenerator.executeOnExecutor(
-                AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+                AsyncTask.SERIAL_EXECUTOR);
     }
 
     /**
@@ -458,7 +458,7 @@ public class ChatScreen extends AppCompatActivity implements View.OnClickListene
         }
 
         @Override
-        protected Void doInBackground(Void... deletDuplicate) {
+        protected Void doInBackground(Void... voids) {
             getAllMessages();
 
             // At this point pDialog is normally null, since it is only created by
@@ -1104,7 +1104,7 @@ public class ChatScreen extends AppCompatActivity implements View.OnClickListene
         }
 
         @Override
-        protected Void doInBackground(Void... deletDuplicate) {
+        protected Void doInBackground(Void... voids) {
             runOnUiThread(new Runnable() {
                 public void run() {
                     generatePDFButton.setText(getString(R.string.collecting_data));
