@@ -50,6 +50,7 @@ import com.itextpdf.text.Image;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.Phrase;
 import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
@@ -882,34 +883,34 @@ public class ChatScreen extends AppCompatActivity implements View.OnClickListene
      */
     private void setGenericFontForAll() {
         fontChatTitle = FontFactory.getFont("assets/fonts/arialuni.ttf",
-                "Identity-H", true, 17f, Font.ITALIC);
+                BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 17f, Font.ITALIC);
         fontChatTitle.setColor(new BaseColor(0, 109, 142));
 
         fontSenderName = FontFactory.getFont("assets/fonts/arialuni.ttf",
-                "Identity-H", true, 13f, Font.ITALIC);
+                BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 13f, Font.ITALIC);
         fontSenderName.setColor(new BaseColor(0, 0, 0));
 
         dateFont = FontFactory.getFont("assets/fonts/arialuni.ttf",
-                "Identity-H", true, 7f, Font.ITALIC);
+                BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 7f, Font.ITALIC);
 
         fontReceiverName = FontFactory.getFont("assets/fonts/arialuni.ttf",
-                "Identity-H", true, 13f, Font.ITALIC);
+                BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 13f, Font.ITALIC);
         fontReceiverName.setColor(new BaseColor(0, 109, 142));
 
         fontReceiverText = FontFactory.getFont("assets/fonts/arialuni.ttf",
-                "Identity-H", true, 11f, Font.NORMAL);
+                BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 11f, Font.NORMAL);
         fontReceiverText.setColor(new BaseColor(0, 109, 142));
 
         fontReceiverTextTime = FontFactory.getFont("assets/fonts/arialuni.ttf",
-                "Identity-H", true, 7f, Font.NORMAL);
+                BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 7f, Font.NORMAL);
         fontReceiverTextTime.setColor(new BaseColor(0, 109, 142));
 
         fontSenderText = FontFactory.getFont("assets/fonts/arialuni.ttf",
-                "Identity-H", true, 11f, Font.NORMAL);
+                BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 11f, Font.NORMAL);
         fontSenderText.setColor(new BaseColor(0, 0, 0));
 
         fontSenderTextTime = FontFactory.getFont("assets/fonts/arialuni.ttf",
-                "Identity-H", true, 7f, Font.NORMAL);
+                BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 7f, Font.NORMAL);
         fontSenderTextTime.setColor(new BaseColor(0, 0, 0));
     }
 
