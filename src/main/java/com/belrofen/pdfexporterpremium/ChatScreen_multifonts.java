@@ -32,7 +32,6 @@ import android.support.v7.widget.AppCompatButton;
 import android.support.v7.widget.AppCompatCheckBox;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
@@ -258,7 +257,6 @@ public class ChatScreen_multifonts extends AppCompatActivity implements View.OnC
 
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
-    MenuInflater inflater = getMenuInflater();
     return true;
   }
 
@@ -905,8 +903,8 @@ public class ChatScreen_multifonts extends AppCompatActivity implements View.OnC
 
       // finalFinalName is set to the full path without extension so sendEmail can append ".pdf"
       // and attach the same file.
-      final String s = finalFinalName = folderName + "/" + fileName.trim();
-      File myFile = new File(s + ".pdf");
+      finalFinalName = folderName + "/" + fileName.trim();
+      File myFile = new File(finalFinalName + ".pdf");
       document = new Document();
       // The writer must be attached before document.open(); content added afterwards streams to
       // myFile.
