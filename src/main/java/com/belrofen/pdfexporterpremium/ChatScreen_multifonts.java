@@ -49,6 +49,7 @@ import com.itextpdf.text.Font;
 import com.itextpdf.text.FontFactory;
 import com.itextpdf.text.Image;
 import com.itextpdf.text.Paragraph;
+import com.itextpdf.text.Rectangle;
 import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
@@ -1014,7 +1015,7 @@ public class ChatScreen_multifonts extends AppCompatActivity implements View.OnC
 
     PdfPCell cellsTemp = new PdfPCell(new Paragraph(new Chunk(getString(R.string.conversation_detail) + " " + contactName + "( "
                                                               + phoneNumber + " )", fontChatTitle)));
-    cellsTemp.setBorder(0);
+    cellsTemp.setBorder(Rectangle.NO_BORDER);
     cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
     tableXC.addCell(cellsTemp);
     document.add(tableXC);
@@ -1034,7 +1035,7 @@ public class ChatScreen_multifonts extends AppCompatActivity implements View.OnC
         PdfPCell cell1 = new PdfPCell(new Paragraph(new Chunk(contactName, fontSenderName)));
         cell1.setPadding(0);
         cell1.setHorizontalAlignment(Element.ALIGN_LEFT);
-        cell1.setBorder(0);
+        cell1.setBorder(Rectangle.NO_BORDER);
         cell1.setPaddingTop(6);
         table.addCell(cell1);
 
@@ -1042,7 +1043,7 @@ public class ChatScreen_multifonts extends AppCompatActivity implements View.OnC
         cell3.setPadding(0);
         cell3.setPaddingTop(4);
         cell3.setHorizontalAlignment(Element.ALIGN_JUSTIFIED);
-        cell3.setBorder(0);
+        cell3.setBorder(Rectangle.NO_BORDER);
         // The 200-point right padding keeps incoming text on the left side, mirroring the
         // 200-point left padding on outgoing text below.
         cell3.setPaddingRight(200);
@@ -1052,7 +1053,7 @@ public class ChatScreen_multifonts extends AppCompatActivity implements View.OnC
         cell5.setPadding(0);
         cell5.setPaddingTop(4);
         cell5.setHorizontalAlignment(Element.ALIGN_LEFT);
-        cell5.setBorder(0);
+        cell5.setBorder(Rectangle.NO_BORDER);
         table.addCell(cell5);
 
       } else if (chat.isSelf()) {
@@ -1061,7 +1062,7 @@ public class ChatScreen_multifonts extends AppCompatActivity implements View.OnC
         cell1.setPadding(0);
         cell1.setPaddingTop(6);
         cell1.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        cell1.setBorder(0);
+        cell1.setBorder(Rectangle.NO_BORDER);
         table.addCell(cell1);
 
         PdfPCell cell3 = new PdfPCell(new Paragraph(new Chunk(chat.getMessage(), fontReceiverText)));
@@ -1070,14 +1071,14 @@ public class ChatScreen_multifonts extends AppCompatActivity implements View.OnC
         cell3.setPaddingLeft(200);
         cell3.setPaddingTop(4);
         cell3.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        cell3.setBorder(0);
+        cell3.setBorder(Rectangle.NO_BORDER);
         table.addCell(cell3);
 
         PdfPCell cell5 = new PdfPCell(new Paragraph(new Chunk(chat.getMessageTime(), fontReceiverTextTime)));
         cell5.setPadding(0);
         cell5.setPaddingTop(4);
         cell5.setHorizontalAlignment(Element.ALIGN_RIGHT);
-        cell5.setBorder(0);
+        cell5.setBorder(Rectangle.NO_BORDER);
 
         table.addCell(cell5);
 
@@ -1133,12 +1134,12 @@ public class ChatScreen_multifonts extends AppCompatActivity implements View.OnC
     tableXC.setWidthPercentage(100);
 
     PdfPCell cellsTemp = new PdfPCell(new Paragraph(getString(R.string.report_title), catFont));
-    cellsTemp.setBorder(0);
+    cellsTemp.setBorder(Rectangle.NO_BORDER);
     cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
     tableXC.addCell(cellsTemp);
 
     PdfPCell cellsTemp1 = new PdfPCell(new Paragraph(getString(R.string.disclaimer), smallBoldMM));
-    cellsTemp1.setBorder(0);
+    cellsTemp1.setBorder(Rectangle.NO_BORDER);
     cellsTemp1.setHorizontalAlignment(Element.ALIGN_CENTER);
     tableXC.addCell(cellsTemp1);
 
