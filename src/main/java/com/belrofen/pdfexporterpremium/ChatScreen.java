@@ -50,6 +50,7 @@ import com.itextpdf.text.Image;
 import com.itextpdf.text.Paragraph;
 import com.itextpdf.text.Phrase;
 import com.itextpdf.text.Rectangle;
+import com.itextpdf.text.pdf.BaseFont;
 import com.itextpdf.text.pdf.PdfPCell;
 import com.itextpdf.text.pdf.PdfPTable;
 import com.itextpdf.text.pdf.PdfWriter;
@@ -442,7 +443,7 @@ public class ChatScreen extends AppCompatActivity implements View.OnClickListene
         // Runs on the serial executor, so it is queued behind the message loader task and never
         // reads mChatList while the loader is still adding to it.
         specificCallLogGenerator.executeOnExecutor(
-                AsyncTask.SERIAL_EXECUTOR, new Void[0]);
+                AsyncTask.SERIAL_EXECUTOR);
     }
 
     /**
@@ -458,7 +459,7 @@ public class ChatScreen extends AppCompatActivity implements View.OnClickListene
         }
 
         @Override
-        protected Void doInBackground(Void... deletDuplicate) {
+        protected Void doInBackground(Void... voids) {
             getAllMessages();
 
             // At this point pDialog is normally null, since it is only created by
@@ -882,34 +883,34 @@ public class ChatScreen extends AppCompatActivity implements View.OnClickListene
      */
     private void setGenericFontForAll() {
         fontChatTitle = FontFactory.getFont("assets/fonts/arialuni.ttf",
-                "Identity-H", true, 17f, Font.ITALIC);
+                BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 17f, Font.ITALIC);
         fontChatTitle.setColor(new BaseColor(0, 109, 142));
 
         fontSenderName = FontFactory.getFont("assets/fonts/arialuni.ttf",
-                "Identity-H", true, 13f, Font.ITALIC);
+                BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 13f, Font.ITALIC);
         fontSenderName.setColor(new BaseColor(0, 0, 0));
 
         dateFont = FontFactory.getFont("assets/fonts/arialuni.ttf",
-                "Identity-H", true, 7f, Font.ITALIC);
+                BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 7f, Font.ITALIC);
 
         fontReceiverName = FontFactory.getFont("assets/fonts/arialuni.ttf",
-                "Identity-H", true, 13f, Font.ITALIC);
+                BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 13f, Font.ITALIC);
         fontReceiverName.setColor(new BaseColor(0, 109, 142));
 
         fontReceiverText = FontFactory.getFont("assets/fonts/arialuni.ttf",
-                "Identity-H", true, 11f, Font.NORMAL);
+                BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 11f, Font.NORMAL);
         fontReceiverText.setColor(new BaseColor(0, 109, 142));
 
         fontReceiverTextTime = FontFactory.getFont("assets/fonts/arialuni.ttf",
-                "Identity-H", true, 7f, Font.NORMAL);
+                BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 7f, Font.NORMAL);
         fontReceiverTextTime.setColor(new BaseColor(0, 109, 142));
 
         fontSenderText = FontFactory.getFont("assets/fonts/arialuni.ttf",
-                "Identity-H", true, 11f, Font.NORMAL);
+                BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 11f, Font.NORMAL);
         fontSenderText.setColor(new BaseColor(0, 0, 0));
 
         fontSenderTextTime = FontFactory.getFont("assets/fonts/arialuni.ttf",
-                "Identity-H", true, 7f, Font.NORMAL);
+                BaseFont.IDENTITY_H, BaseFont.EMBEDDED, 7f, Font.NORMAL);
         fontSenderTextTime.setColor(new BaseColor(0, 0, 0));
     }
 
@@ -1104,7 +1105,7 @@ public class ChatScreen extends AppCompatActivity implements View.OnClickListene
         }
 
         @Override
-        protected Void doInBackground(Void... deletDuplicate) {
+        protected Void doInBackground(Void... voids) {
             runOnUiThread(new Runnable() {
                 public void run() {
                     generatePDFButton.setText(getString(R.string.collecting_data));
