@@ -480,47 +480,47 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
                         try {
                             switch (Integer.parseInt(contactType)) {
 
-                                case 0:
+                                case ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM:
                                     type = "Custom";
                                     break;
 
-                                case 1:
+                                case ContactsContract.CommonDataKinds.Phone.TYPE_HOME:
                                     type = "Home";
                                     break;
 
-                                case 2:
+                                case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
                                     type = "Mobile";
                                     break;
 
-                                case 3:
+                                case ContactsContract.CommonDataKinds.Phone.TYPE_WORK:
                                     type = "Work";
                                     break;
 
-                                case 4:
+                                case ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK:
                                     type = "Fax Work";
                                     break;
 
-                                case 5:
+                                case ContactsContract.CommonDataKinds.Phone.TYPE_FAX_HOME:
                                     type = "Fax Home";
                                     break;
 
-                                case 6:
+                                case ContactsContract.CommonDataKinds.Phone.TYPE_PAGER:
                                     type = "Pager";
                                     break;
 
-                                case 7:
+                                case ContactsContract.CommonDataKinds.Phone.TYPE_OTHER:
                                     type = "Others";
                                     break;
 
-                                case 8:
+                                case ContactsContract.CommonDataKinds.Phone.TYPE_CALLBACK:
                                     type = "CallBack";
                                     break;
 
-                                case 17:
+                                case ContactsContract.CommonDataKinds.Phone.TYPE_WORK_MOBILE:
                                     type = "Work Mobile";
                                     break;
 
-                                case 19:
+                                case ContactsContract.CommonDataKinds.Phone.TYPE_ASSISTANT:
                                     type = "Assistant";
                                     break;
                             }
@@ -659,49 +659,49 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
                     // drops the row.
                     switch (Integer.parseInt(contactType)) {
 
-                        case 0:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM:
                             type = "Custom";
                             break;
 
-                        case 1:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_HOME:
                             type = "Home";
                             break;
 
-                        case 2:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
                             type = "Mobile";
                             break;
 
-                        case 3:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_WORK:
                             type = "Work";
                             break;
 
-                        case 4:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK:
                             type = "Fax Work";
                             break;
 
-                        case 5:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_FAX_HOME:
                             type = "Fax Home";
                             break;
 
-                        case 6:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_PAGER:
                             type = "Pager";
                             break;
 
-                        case 7:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_OTHER:
                             type = "Others";
                             break;
 
                         //  callback number
-                        case 8:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_CALLBACK:
                             type = "CallBack";
                             break;
 
-                        case 17:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_WORK_MOBILE:
                             type = "Work Mobile";
                             break;
 
                         // assistant number
-                        case 19:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_ASSISTANT:
                             type = "Assistant";
                             break;
                     }
