@@ -411,10 +411,10 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
 
             // Now as we have the contact _ID we can use it with Email.CONTENT_URI and Email.CONTACT_ID
             String emailAddress = "";
-            String[] projection2 = new String[]{ContactsContract.CommonDataKinds.Email.DATA};
+            String[] emailProjection = new String[]{ContactsContract.CommonDataKinds.Email.DATA};
             Cursor emailCur = cr.query(
                     ContactsContract.CommonDataKinds.Email.CONTENT_URI,
-                    projection2,
+                    emailProjection,
                     ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
                     new String[]{contactID},
                     null);
@@ -438,14 +438,14 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
             // Get Phone Numbers
             int phoneNumberCounter = Integer.parseInt(cur.getString(cur.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)));
             if (phoneNumberCounter > 0) {
-                String[] projection1 = new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER,
+                String[] phoneProjection = new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER,
                         ContactsContract.CommonDataKinds.Phone.STARRED,
                         ContactsContract.CommonDataKinds.Phone.TYPE
                 };
 
                 Cursor phoneCursor = cr.query(
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                        projection1,
+                        phoneProjection,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                         new String[]{contactID},
                         null);
@@ -629,9 +629,9 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
 
                     String contactType = queryCursor.getString(queryCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
                     String emailAddress = "-";
-                    Cursor cur1 = null;
+                    Cursor emailCur = null;
                     try {
-                        cur1 = getContentResolver().query (
+                        emailCur = getContentResolver().query (
                                 ContactsContract.CommonDataKinds.Email.CONTENT_URI,
                                 null,
                                 ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
@@ -640,20 +640,20 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
 
                         // The email cursor is never moved to its first row, so reading it throws
                         // and the email stays "-"; the catch only logs the contact name.
-                        emailAddress = cur1.getString(cur1.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+                        emailAddress = emailCur.getString(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
                     }catch (Exception e){
                         System.out.println("asdf" + contactName);
                     } finally {
-                        if (cur1 != null) {
-                            cur1.close();
+                        if (emailCur != null) {
+                            emailCur.close();
                         }
                     }
                     // Builds initials from the first two words of the name, e.g. "Jane Doe Smith"
                     // gives "JD"; an empty name throws and the outer catch skips the whole row.
-                    String[] result = contactName.split("\\s+");
-                    String characterString = String.valueOf(result[0].charAt(0));
-                    if (result.length > 1)
-                        characterString = characterString + String.valueOf(result[1].charAt(0));
+                    String[] nameWords = contactName.split("\\s+");
+                    String characterString = String.valueOf(nameWords[0].charAt(0));
+                    if (nameWords.length > 1)
+                        characterString = characterString + String.valueOf(nameWords[1].charAt(0));
 
                     String type = "Mobile";
                     // Unlike the email variant, a non-numeric TYPE throws here and the outer catch
@@ -806,21 +806,21 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
                 }
             });
             String timeStamp;
-            String s;
+            String filePath;
             Date date = new Date();
             // With the timestamp option the file name is e.g. "contacts_240131_0915.pdf".
             timeStamp=(new SimpleDateFormat("yyMMdd_HHmm").format(date));
             if (timeStampCheck.isChecked())
-                s = folderName + "/" + fileName.trim() + "_" + timeStamp;
+                filePath = folderName + "/" + fileName.trim() + "_" + timeStamp;
             else
-                s = folderName + "/" + fileName.trim();
+                filePath = folderName + "/" + fileName.trim();
 
             // finalFinalName holds the full path without ".pdf" so sendEmail can attach the same
             // file.
-            finalFinalName = s;
+            finalFinalName = filePath;
 
 
-            File myFile = new File(s + ".pdf");
+            File myFile = new File(filePath + ".pdf");
             document = new Document();
             PdfWriter.getInstance(document, new FileOutputStream(myFile));
 
