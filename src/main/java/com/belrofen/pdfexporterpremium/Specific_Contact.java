@@ -692,15 +692,15 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
 
                 // The type codes follow CallLog.Calls: 1 incoming, 2 outgoing, 3 missed, 5
                 // rejected. Other types are listed but not counted.
-                if (callTypeInt == 1) {
+                if (callTypeInt == CallLog.Calls.INCOMING_TYPE) {
                     receivedCallCounter++;
-                } else if (callTypeInt == 2) {
+                } else if (callTypeInt == CallLog.Calls.OUTGOING_TYPE) {
                     dialedCallsCounter++;
                 }
-                if (callTypeInt == 3) {
+                if (callTypeInt == CallLog.Calls.MISSED_TYPE) {
                     missedCallCounter++;
                 }
-                if (callTypeInt == 5) {
+                if (callTypeInt == CallLog.Calls.REJECTED_TYPE) {
                     rejectedCallCounter++;
                 }
                 viewContact_CallLog.setLogType(Integer.parseInt(callType));
@@ -1134,17 +1134,17 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
                 String logType = "";
                 // A call of another type, such as voicemail, gets an empty icon cell and label.
                 PdfPCell cell2 = new PdfPCell(new Phrase(""));
-                if (callLog.getLogType() == 2) //dailed
+                if (callLog.getLogType() == CallLog.Calls.OUTGOING_TYPE) //dailed
                 {
                     logType = "Dialed";
                     cell2 = new PdfPCell(dailedCallImage, false);
-                } else if (callLog.getLogType() == 1) {
+                } else if (callLog.getLogType() == CallLog.Calls.INCOMING_TYPE) {
                     logType = "Received";
                     cell2 = new PdfPCell(receivedCallImage, false);
-                } else if (callLog.getLogType() == 3) {
+                } else if (callLog.getLogType() == CallLog.Calls.MISSED_TYPE) {
                     logType = "Missed";
                     cell2 = new PdfPCell(missedCallImage, false);
-                } else if (callLog.getLogType() == 5) {
+                } else if (callLog.getLogType() == CallLog.Calls.REJECTED_TYPE) {
                     logType = "Rejected";
                     cell2 = new PdfPCell(rejectedCallImage, false);
                 }
