@@ -900,7 +900,7 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
         }
         PdfPCell cellsTemp = new PdfPCell(new Paragraph(getString(R.string.conversation_detail) + " " + contactName + "( " + phoneNumber + " )",
                 innerTitleFont));
-        cellsTemp.setBorder(0);
+        cellsTemp.setBorder(PdfPCell.NO_BORDER);
         cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
         tableXC.addCell(cellsTemp);
         document.add(tableXC);
@@ -1011,12 +1011,12 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
         tableXC.setWidthPercentage(100);
 
         PdfPCell cellsTemp = new PdfPCell(new Paragraph(getString(R.string.report_title), catFont));
-        cellsTemp.setBorder(0);
+        cellsTemp.setBorder(PdfPCell.NO_BORDER);
         cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
         tableXC.addCell(cellsTemp);
 
         PdfPCell cellsTemp1 = new PdfPCell(new Paragraph(getString(R.string.disclaimer), smallBoldMM));
-        cellsTemp1.setBorder(0);
+        cellsTemp1.setBorder(PdfPCell.NO_BORDER);
         cellsTemp1.setHorizontalAlignment(Element.ALIGN_CENTER);
         tableXC.addCell(cellsTemp1);
 
@@ -1088,7 +1088,7 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
 
             PdfPCell cellsTemp = new PdfPCell(new Paragraph(getString(R.string.calllog_specific) + " " + contactName + "( " + phoneNumber + " )",
                     innerTitleFont));
-            cellsTemp.setBorder(0);
+            cellsTemp.setBorder(PdfPCell.NO_BORDER);
             cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
             tableXC.addCell(cellsTemp);
             document.add(tableXC);
