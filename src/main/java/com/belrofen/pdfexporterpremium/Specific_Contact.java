@@ -473,7 +473,7 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
 
         // A set is used because the conversations table and the sms table usually report the same
         // thread ids, and each thread must be read only once.
-        Set<String> smsID = new HashSet<String>();
+        Set<String> threadIds = new HashSet<String>();
 
         // for threadID of conversation
         Uri uriSmsThreadConversation = Uri.parse("content://sms/conversations/");
@@ -490,19 +490,19 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
             whereConditionValueCOnversation = new String[]{phoneNumber};
         }
 
-        Cursor cursorSenderNameThreadConversation = getContentResolver().query(uriSmsThreadConversation, new String[]{"thread_id"},
+        Cursor conversationThreadCursor = getContentResolver().query(uriSmsThreadConversation, new String[]{"thread_id"},
                 whereConditionCOnersation, whereConditionValueCOnversation, null);
         try {
-            while (cursorSenderNameThreadConversation.moveToNext()) {
-                smsID.add(cursorSenderNameThreadConversation.getString(0));
+            while (conversationThreadCursor.moveToNext()) {
+                threadIds.add(conversationThreadCursor.getString(0));
             }
         } catch (Exception exp) {
 
         } finally {
-            if (cursorSenderNameThreadConversation != null && !cursorSenderNameThreadConversation.isClosed()) {
-                cursorSenderNameThreadConversation.close();
+            if (conversationThreadCursor != null && !conversationThreadCursor.isClosed()) {
+                conversationThreadCursor.close();
             }
-            System.out.println(smsID);
+            System.out.println(threadIds);
         }
 
         // This value is never passed to a query.
@@ -519,25 +519,25 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
         }
 
         // for threadID of conversation
-        Cursor cursorSenderNameThread = getContentResolver().query(uriSmsThread, new String[]{"thread_id"},
+        Cursor smsThreadCursor = getContentResolver().query(uriSmsThread, new String[]{"thread_id"},
                 whereCondition, whereConditionValue, null);
 
         try {
-            while (cursorSenderNameThread.moveToNext()) {
-                smsID.add(cursorSenderNameThread.getString(0));
+            while (smsThreadCursor.moveToNext()) {
+                threadIds.add(smsThreadCursor.getString(0));
             }
         } catch (Exception exp) {
 
         } finally {
-            if (cursorSenderNameThread != null && !cursorSenderNameThread.isClosed()) {
-                cursorSenderNameThread.close();
+            if (smsThreadCursor != null && !smsThreadCursor.isClosed()) {
+                smsThreadCursor.close();
             }
         }
 
-        for (String s : smsID) {
+        for (String threadId : threadIds) {
 
-            // s comes from the thread_id column returned by the provider.
-            whereCondition = " thread_id=" + s;
+            // threadId comes from the thread_id column returned by the provider.
+            whereCondition = " thread_id=" + threadId;
 
             Cursor cursor = getContentResolver().query(uriSms, new String[]{"thread_id", "address", "date", "body", "type"},
                     whereCondition, null, "date DESC");
@@ -628,18 +628,18 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
             }
         }
 
-        Boolean b = false;
+        Boolean isPossible = false;
         try {
             // The SIM returns a lower-case ISO code, while libphonenumber expects the region in
             // upper case, for example "US".
             countryCode = countryCode.toUpperCase();
-            Phonenumber.PhoneNumber swissNumberProto = phoneUtil.parse(returnString, countryCode);
-            b = phoneUtil.isPossibleNumber(swissNumberProto);
+            Phonenumber.PhoneNumber parsedNumber = phoneUtil.parse(returnString, countryCode);
+            isPossible = phoneUtil.isPossibleNumber(parsedNumber);
         } catch (NumberParseException e) {
 
-            b = false;
+            isPossible = false;
         }
-        return b;
+        return isPossible;
     }
 
     // TO GET THE CALL LOG FOR A SPECIFIC NUMBER
@@ -748,8 +748,8 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
 
         try {
             countryCode = countryCode.toUpperCase();
-            Phonenumber.PhoneNumber swissNumberProto = phoneUtil.parse(returnString, countryCode);
-            returnString = phoneUtil.format(swissNumberProto, PhoneNumberUtil.PhoneNumberFormat.NATIONAL).
+            Phonenumber.PhoneNumber parsedNumber = phoneUtil.parse(returnString, countryCode);
+            returnString = phoneUtil.format(parsedNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL).
                     replaceAll("[\\[\\](){}]", "").replaceAll("[-+.^:,]", "").replaceAll("\\s+", "");
         } catch (NumberParseException e) {
             returnString = number.replaceAll("\\s+", "");
