@@ -353,7 +353,7 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
                 SpecificCallLogGenerator specificCallLogGenerator = new SpecificCallLogGenerator(getApplicationContext());
                 // The thread-pool executor lets this task run alongside other AsyncTasks instead
                 // of queueing behind them on the serial executor.
-                specificCallLogGenerator.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                specificCallLogGenerator.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } else {
             // Below M this branch always starts the export, because the permission checks all
@@ -387,7 +387,7 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
                     }
                 }
                 SpecificCallLogGenerator specificCallLogGenerator = new SpecificCallLogGenerator(getApplicationContext());
-                specificCallLogGenerator.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                specificCallLogGenerator.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
     }
@@ -652,7 +652,6 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
         specificContact_CallLogList = new ArrayList<ContactLog_Specific>();
         String whereConditionValue[] = {"%" + threeCharacterSubStringFunction(trimNumberFucntion(phoneNumber))};
 
-        String tempInitial = phoneNumber;
         String strOrder = "date" + " " + "DESC";
         Uri callUri = Uri.parse("content://call_log/calls");
         String where = "number like ?";
@@ -660,7 +659,7 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
         // short numbers are matched exactly
         if (phoneNumber.length() <= 6) {
             where = "number= ?";
-            whereConditionValue = new String[]{tempInitial};
+            whereConditionValue = new String[]{phoneNumber};
         }
 
         Cursor cur = null;
