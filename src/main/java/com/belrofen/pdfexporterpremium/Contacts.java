@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -109,7 +110,7 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
         folderButton.setOnClickListener(this);
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
             int permissionCheck = checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (permissionCheck !=0){
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED){
                 folderButton.setVisibility(View.GONE);
             }
         }
@@ -236,7 +237,7 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
     private void verifyPermisssions(){
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = checkSelfPermission(Manifest.permission.READ_CONTACTS);
-            if (permissionCheck != 0) {
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 // Request permission from the user
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, PERMISSIONS_REQUEST_READ_CONTACTS);
@@ -244,7 +245,7 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
                 return;
             }
             permissionCheck = ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (permissionCheck != 0) {
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_EXTERNAL_STORAGE);
@@ -333,8 +334,8 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
     @Override
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         if (requestCode == PERMISSIONS_REQUEST_READ_CONTACTS) {
-            // A result of 0 is PERMISSION_GRANTED; an empty array means the request was cancelled.
-            if(grantResults.length > 0 && grantResults[0] == 0){
+            // An empty array means the request was cancelled.
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 // permission granted, you can read the contacts
                 validation();
             }
@@ -345,7 +346,7 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
         }
 
         else if (requestCode == PERMISSIONS_REQUEST_EXTERNAL_STORAGE) {
-            if(grantResults.length > 0 && grantResults[0] == 0){
+            if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 // permission granted
                 validation();
             }else{
@@ -363,7 +364,7 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = checkSelfPermission(Manifest.permission.READ_CONTACTS);
-            if (permissionCheck != 0) {
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 // Request permission from the user
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, PERMISSIONS_REQUEST_READ_CONTACTS);
@@ -371,7 +372,7 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
                 return;
             }
             permissionCheck = ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (permissionCheck != 0) {
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_EXTERNAL_STORAGE);
@@ -410,10 +411,10 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
 
             // Now as we have the contact _ID we can use it with Email.CONTENT_URI and Email.CONTACT_ID
             String emailAddress = "";
-            String[] projection2 = new String[]{ContactsContract.CommonDataKinds.Email.DATA};
+            String[] emailProjection = new String[]{ContactsContract.CommonDataKinds.Email.DATA};
             Cursor emailCur = cr.query(
                     ContactsContract.CommonDataKinds.Email.CONTENT_URI,
-                    projection2,
+                    emailProjection,
                     ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
                     new String[]{contactID},
                     null);
@@ -437,14 +438,14 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
             // Get Phone Numbers
             int phoneNumberCounter = Integer.parseInt(cur.getString(cur.getColumnIndex(ContactsContract.Contacts.HAS_PHONE_NUMBER)));
             if (phoneNumberCounter > 0) {
-                String[] projection1 = new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER,
+                String[] phoneProjection = new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER,
                         ContactsContract.CommonDataKinds.Phone.STARRED,
                         ContactsContract.CommonDataKinds.Phone.TYPE
                 };
 
                 Cursor phoneCursor = cr.query(
                         ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
-                        projection1,
+                        phoneProjection,
                         ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                         new String[]{contactID},
                         null);
@@ -480,47 +481,47 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
                         try {
                             switch (Integer.parseInt(contactType)) {
 
-                                case 0:
+                                case ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM:
                                     type = "Custom";
                                     break;
 
-                                case 1:
+                                case ContactsContract.CommonDataKinds.Phone.TYPE_HOME:
                                     type = "Home";
                                     break;
 
-                                case 2:
+                                case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
                                     type = "Mobile";
                                     break;
 
-                                case 3:
+                                case ContactsContract.CommonDataKinds.Phone.TYPE_WORK:
                                     type = "Work";
                                     break;
 
-                                case 4:
+                                case ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK:
                                     type = "Fax Work";
                                     break;
 
-                                case 5:
+                                case ContactsContract.CommonDataKinds.Phone.TYPE_FAX_HOME:
                                     type = "Fax Home";
                                     break;
 
-                                case 6:
+                                case ContactsContract.CommonDataKinds.Phone.TYPE_PAGER:
                                     type = "Pager";
                                     break;
 
-                                case 7:
+                                case ContactsContract.CommonDataKinds.Phone.TYPE_OTHER:
                                     type = "Others";
                                     break;
 
-                                case 8:
+                                case ContactsContract.CommonDataKinds.Phone.TYPE_CALLBACK:
                                     type = "CallBack";
                                     break;
 
-                                case 17:
+                                case ContactsContract.CommonDataKinds.Phone.TYPE_WORK_MOBILE:
                                     type = "Work Mobile";
                                     break;
 
-                                case 19:
+                                case ContactsContract.CommonDataKinds.Phone.TYPE_ASSISTANT:
                                     type = "Assistant";
                                     break;
                             }
@@ -576,7 +577,7 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = checkSelfPermission(Manifest.permission.READ_CONTACTS);
-            if (permissionCheck != 0) {
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 // Request permission from the user
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, PERMISSIONS_REQUEST_READ_CONTACTS);
@@ -584,7 +585,7 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
                 return;
             }
             permissionCheck = ActivityCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (permissionCheck != 0) {
+            if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSIONS_REQUEST_EXTERNAL_STORAGE);
@@ -628,9 +629,9 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
 
                     String contactType = queryCursor.getString(queryCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
                     String emailAddress = "-";
-                    Cursor cur1 = null;
+                    Cursor emailCur = null;
                     try {
-                        cur1 = getContentResolver().query (
+                        emailCur = getContentResolver().query (
                                 ContactsContract.CommonDataKinds.Email.CONTENT_URI,
                                 null,
                                 ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = ?",
@@ -639,69 +640,69 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
 
                         // The email cursor is never moved to its first row, so reading it throws
                         // and the email stays "-"; the catch only logs the contact name.
-                        emailAddress = cur1.getString(cur1.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+                        emailAddress = emailCur.getString(emailCur.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
                     }catch (Exception e){
                         System.out.println("asdf" + contactName);
                     } finally {
-                        if (cur1 != null) {
-                            cur1.close();
+                        if (emailCur != null) {
+                            emailCur.close();
                         }
                     }
                     // Builds initials from the first two words of the name, e.g. "Jane Doe Smith"
                     // gives "JD"; an empty name throws and the outer catch skips the whole row.
-                    String[] result = contactName.split("\\s+");
-                    String characterString = String.valueOf(result[0].charAt(0));
-                    if (result.length > 1)
-                        characterString = characterString + String.valueOf(result[1].charAt(0));
+                    String[] nameWords = contactName.split("\\s+");
+                    String characterString = String.valueOf(nameWords[0].charAt(0));
+                    if (nameWords.length > 1)
+                        characterString = characterString + String.valueOf(nameWords[1].charAt(0));
 
                     String type = "Mobile";
                     // Unlike the email variant, a non-numeric TYPE throws here and the outer catch
                     // drops the row.
                     switch (Integer.parseInt(contactType)) {
 
-                        case 0:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_CUSTOM:
                             type = "Custom";
                             break;
 
-                        case 1:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_HOME:
                             type = "Home";
                             break;
 
-                        case 2:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE:
                             type = "Mobile";
                             break;
 
-                        case 3:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_WORK:
                             type = "Work";
                             break;
 
-                        case 4:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_FAX_WORK:
                             type = "Fax Work";
                             break;
 
-                        case 5:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_FAX_HOME:
                             type = "Fax Home";
                             break;
 
-                        case 6:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_PAGER:
                             type = "Pager";
                             break;
 
-                        case 7:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_OTHER:
                             type = "Others";
                             break;
 
                         //  callback number
-                        case 8:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_CALLBACK:
                             type = "CallBack";
                             break;
 
-                        case 17:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_WORK_MOBILE:
                             type = "Work Mobile";
                             break;
 
                         // assistant number
-                        case 19:
+                        case ContactsContract.CommonDataKinds.Phone.TYPE_ASSISTANT:
                             type = "Assistant";
                             break;
                     }
@@ -805,21 +806,21 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
                 }
             });
             String timeStamp;
-            String s;
+            String filePath;
             Date date = new Date();
             // With the timestamp option the file name is e.g. "contacts_240131_0915.pdf".
             timeStamp=(new SimpleDateFormat("yyMMdd_HHmm").format(date));
             if (timeStampCheck.isChecked())
-                s = folderName + "/" + fileName.trim() + "_" + timeStamp;
+                filePath = folderName + "/" + fileName.trim() + "_" + timeStamp;
             else
-                s = folderName + "/" + fileName.trim();
+                filePath = folderName + "/" + fileName.trim();
 
             // finalFinalName holds the full path without ".pdf" so sendEmail can attach the same
             // file.
-            finalFinalName = s;
+            finalFinalName = filePath;
 
 
-            File myFile = new File(s + ".pdf");
+            File myFile = new File(filePath + ".pdf");
             document = new Document();
             PdfWriter.getInstance(document, new FileOutputStream(myFile));
 

@@ -353,7 +353,7 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
                 SpecificCallLogGenerator specificCallLogGenerator = new SpecificCallLogGenerator(getApplicationContext());
                 // The thread-pool executor lets this task run alongside other AsyncTasks instead
                 // of queueing behind them on the serial executor.
-                specificCallLogGenerator.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                specificCallLogGenerator.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         } else {
             // Below M this branch always starts the export, because the permission checks all
@@ -387,7 +387,7 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
                     }
                 }
                 SpecificCallLogGenerator specificCallLogGenerator = new SpecificCallLogGenerator(getApplicationContext());
-                specificCallLogGenerator.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                specificCallLogGenerator.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             }
         }
     }
@@ -473,7 +473,7 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
 
         // A set is used because the conversations table and the sms table usually report the same
         // thread ids, and each thread must be read only once.
-        Set<String> smsID = new HashSet<String>();
+        Set<String> threadIds = new HashSet<String>();
 
         // for threadID of conversation
         Uri uriSmsThreadConversation = Uri.parse("content://sms/conversations/");
@@ -490,19 +490,19 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
             whereConditionValueCOnversation = new String[]{phoneNumber};
         }
 
-        Cursor cursorSenderNameThreadConversation = getContentResolver().query(uriSmsThreadConversation, new String[]{"thread_id"},
+        Cursor conversationThreadCursor = getContentResolver().query(uriSmsThreadConversation, new String[]{"thread_id"},
                 whereConditionCOnersation, whereConditionValueCOnversation, null);
         try {
-            while (cursorSenderNameThreadConversation.moveToNext()) {
-                smsID.add(cursorSenderNameThreadConversation.getString(0));
+            while (conversationThreadCursor.moveToNext()) {
+                threadIds.add(conversationThreadCursor.getString(0));
             }
         } catch (Exception exp) {
 
         } finally {
-            if (cursorSenderNameThreadConversation != null && !cursorSenderNameThreadConversation.isClosed()) {
-                cursorSenderNameThreadConversation.close();
+            if (conversationThreadCursor != null && !conversationThreadCursor.isClosed()) {
+                conversationThreadCursor.close();
             }
-            System.out.println(smsID);
+            System.out.println(threadIds);
         }
 
         // This value is never passed to a query.
@@ -519,25 +519,25 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
         }
 
         // for threadID of conversation
-        Cursor cursorSenderNameThread = getContentResolver().query(uriSmsThread, new String[]{"thread_id"},
+        Cursor smsThreadCursor = getContentResolver().query(uriSmsThread, new String[]{"thread_id"},
                 whereCondition, whereConditionValue, null);
 
         try {
-            while (cursorSenderNameThread.moveToNext()) {
-                smsID.add(cursorSenderNameThread.getString(0));
+            while (smsThreadCursor.moveToNext()) {
+                threadIds.add(smsThreadCursor.getString(0));
             }
         } catch (Exception exp) {
 
         } finally {
-            if (cursorSenderNameThread != null && !cursorSenderNameThread.isClosed()) {
-                cursorSenderNameThread.close();
+            if (smsThreadCursor != null && !smsThreadCursor.isClosed()) {
+                smsThreadCursor.close();
             }
         }
 
-        for (String s : smsID) {
+        for (String threadId : threadIds) {
 
-            // s comes from the thread_id column returned by the provider.
-            whereCondition = " thread_id=" + s;
+            // threadId comes from the thread_id column returned by the provider.
+            whereCondition = " thread_id=" + threadId;
 
             Cursor cursor = getContentResolver().query(uriSms, new String[]{"thread_id", "address", "date", "body", "type"},
                     whereCondition, null, "date DESC");
@@ -628,18 +628,18 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
             }
         }
 
-        Boolean b = false;
+        Boolean isPossible = false;
         try {
             // The SIM returns a lower-case ISO code, while libphonenumber expects the region in
             // upper case, for example "US".
             countryCode = countryCode.toUpperCase();
-            Phonenumber.PhoneNumber swissNumberProto = phoneUtil.parse(returnString, countryCode);
-            b = phoneUtil.isPossibleNumber(swissNumberProto);
+            Phonenumber.PhoneNumber parsedNumber = phoneUtil.parse(returnString, countryCode);
+            isPossible = phoneUtil.isPossibleNumber(parsedNumber);
         } catch (NumberParseException e) {
 
-            b = false;
+            isPossible = false;
         }
-        return b;
+        return isPossible;
     }
 
     // TO GET THE CALL LOG FOR A SPECIFIC NUMBER
@@ -652,7 +652,6 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
         specificContact_CallLogList = new ArrayList<ContactLog_Specific>();
         String whereConditionValue[] = {"%" + threeCharacterSubStringFunction(trimNumberFucntion(phoneNumber))};
 
-        String tempInitial = phoneNumber;
         String strOrder = "date" + " " + "DESC";
         Uri callUri = Uri.parse("content://call_log/calls");
         String where = "number like ?";
@@ -660,7 +659,7 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
         // short numbers are matched exactly
         if (phoneNumber.length() <= 6) {
             where = "number= ?";
-            whereConditionValue = new String[]{tempInitial};
+            whereConditionValue = new String[]{phoneNumber};
         }
 
         Cursor cur = null;
@@ -692,15 +691,15 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
 
                 // The type codes follow CallLog.Calls: 1 incoming, 2 outgoing, 3 missed, 5
                 // rejected. Other types are listed but not counted.
-                if (callTypeInt == 1) {
+                if (callTypeInt == CallLog.Calls.INCOMING_TYPE) {
                     receivedCallCounter++;
-                } else if (callTypeInt == 2) {
+                } else if (callTypeInt == CallLog.Calls.OUTGOING_TYPE) {
                     dialedCallsCounter++;
                 }
-                if (callTypeInt == 3) {
+                if (callTypeInt == CallLog.Calls.MISSED_TYPE) {
                     missedCallCounter++;
                 }
-                if (callTypeInt == 5) {
+                if (callTypeInt == CallLog.Calls.REJECTED_TYPE) {
                     rejectedCallCounter++;
                 }
                 viewContact_CallLog.setLogType(Integer.parseInt(callType));
@@ -748,8 +747,8 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
 
         try {
             countryCode = countryCode.toUpperCase();
-            Phonenumber.PhoneNumber swissNumberProto = phoneUtil.parse(returnString, countryCode);
-            returnString = phoneUtil.format(swissNumberProto, PhoneNumberUtil.PhoneNumberFormat.NATIONAL).
+            Phonenumber.PhoneNumber parsedNumber = phoneUtil.parse(returnString, countryCode);
+            returnString = phoneUtil.format(parsedNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL).
                     replaceAll("[\\[\\](){}]", "").replaceAll("[-+.^:,]", "").replaceAll("\\s+", "");
         } catch (NumberParseException e) {
             returnString = number.replaceAll("\\s+", "");
@@ -900,7 +899,7 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
         }
         PdfPCell cellsTemp = new PdfPCell(new Paragraph(getString(R.string.conversation_detail) + " " + contactName + "( " + phoneNumber + " )",
                 innerTitleFont));
-        cellsTemp.setBorder(0);
+        cellsTemp.setBorder(PdfPCell.NO_BORDER);
         cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
         tableXC.addCell(cellsTemp);
         document.add(tableXC);
@@ -1011,12 +1010,12 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
         tableXC.setWidthPercentage(100);
 
         PdfPCell cellsTemp = new PdfPCell(new Paragraph(getString(R.string.report_title), catFont));
-        cellsTemp.setBorder(0);
+        cellsTemp.setBorder(PdfPCell.NO_BORDER);
         cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
         tableXC.addCell(cellsTemp);
 
         PdfPCell cellsTemp1 = new PdfPCell(new Paragraph(getString(R.string.disclaimer), smallBoldMM));
-        cellsTemp1.setBorder(0);
+        cellsTemp1.setBorder(PdfPCell.NO_BORDER);
         cellsTemp1.setHorizontalAlignment(Element.ALIGN_CENTER);
         tableXC.addCell(cellsTemp1);
 
@@ -1088,7 +1087,7 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
 
             PdfPCell cellsTemp = new PdfPCell(new Paragraph(getString(R.string.calllog_specific) + " " + contactName + "( " + phoneNumber + " )",
                     innerTitleFont));
-            cellsTemp.setBorder(0);
+            cellsTemp.setBorder(PdfPCell.NO_BORDER);
             cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
             tableXC.addCell(cellsTemp);
             document.add(tableXC);
@@ -1134,17 +1133,17 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
                 String logType = "";
                 // A call of another type, such as voicemail, gets an empty icon cell and label.
                 PdfPCell cell2 = new PdfPCell(new Phrase(""));
-                if (callLog.getLogType() == 2) //dailed
+                if (callLog.getLogType() == CallLog.Calls.OUTGOING_TYPE) //dailed
                 {
                     logType = "Dialed";
                     cell2 = new PdfPCell(dailedCallImage, false);
-                } else if (callLog.getLogType() == 1) {
+                } else if (callLog.getLogType() == CallLog.Calls.INCOMING_TYPE) {
                     logType = "Received";
                     cell2 = new PdfPCell(receivedCallImage, false);
-                } else if (callLog.getLogType() == 3) {
+                } else if (callLog.getLogType() == CallLog.Calls.MISSED_TYPE) {
                     logType = "Missed";
                     cell2 = new PdfPCell(missedCallImage, false);
-                } else if (callLog.getLogType() == 5) {
+                } else if (callLog.getLogType() == CallLog.Calls.REJECTED_TYPE) {
                     logType = "Rejected";
                     cell2 = new PdfPCell(rejectedCallImage, false);
                 }
