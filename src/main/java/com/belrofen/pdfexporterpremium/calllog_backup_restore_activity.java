@@ -95,7 +95,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
      */
     private Boolean isProcessing = false;
     /**
-     * Outcome of the latest backup. backUpCallLogStep1 resets both fields before the task starts,
+     * Outcome of the latest backup. backUpCallLog resets both fields before the task starts,
      * the worker and createXMLForBackup overwrite them on failure, and onPostExecute chooses its
      * dialog from them.
      */
@@ -125,7 +125,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
     private static final int PICKFILE_REQUEST_CODE = 3;
     /**
      * Path of the last picked file that passed validation. It is null until then, and both the
-     * restore button and restoreCallLogStep1 refuse to run while it is null or empty.
+     * restore button and restoreCallLog refuse to run while it is null or empty.
      */
     private String backUpFilePath = null;
     /**
@@ -270,7 +270,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
                 if (backUpFilePath == null || backUpFilePath.equals("")) {
                     Toast.makeText(getApplicationContext(), "Please choose file first", Toast.LENGTH_LONG).show();
                 } else {
-                    restoreCallLogStep1();
+                    restoreCallLog();
                 }
                 break;
         }
@@ -363,7 +363,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
      * next missing permission. Only when both are held does it show the dialog and start the
      * restore task.
      */
-    private void restoreCallLogStep1() {
+    private void restoreCallLog() {
 
 
         if (backUpFilePath == null || backUpFilePath.equals("")) {
@@ -771,7 +771,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
 
             fileName = editText;
             finalFinalName = editText;
-            backUpCallLogStep1();
+            backUpCallLog();
 
         } else {
             editText_inputFileName.requestFocus();
@@ -890,7 +890,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
      * this method again. Once both permissions are held, it marks the screen busy, resets the
      * outcome fields and starts the task.
      */
-    private void backUpCallLogStep1() {
+    private void backUpCallLog() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
@@ -1175,7 +1175,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
     /**
      * Resumes the step that was interrupted. Read-call-log and create-storage grants rerun
      * validationForCallLogBackup; write-call-log and restore-storage grants rerun
-     * restoreCallLogStep1; a denial shows a toast. Only the first result is read because each
+     * restoreCallLog; a denial shows a toast. Only the first result is read because each
      * request asks for one permission, and an empty result array, as from a cancelled request,
      * does nothing.
      */
@@ -1204,7 +1204,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
 
                 if (requestCode == PERMISSIONS_REQUEST_EXTERNAL_STORAGE_RESTORE) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        restoreCallLogStep1();
+                        restoreCallLog();
 
                     } else {
                         Toast.makeText(this, getString(R.string.permissionToComplte), Toast.LENGTH_SHORT).show();
@@ -1214,7 +1214,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
 
                 if (requestCode == PERMISSIONS_REQUEST_WRITE_CallLog) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        restoreCallLogStep1();
+                        restoreCallLog();
 
                     } else {
                         Toast.makeText(this, getResources().getString(R.string.permissionToWriteCallLog), Toast.LENGTH_SHORT).show();

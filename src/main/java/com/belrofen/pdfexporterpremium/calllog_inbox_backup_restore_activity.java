@@ -80,7 +80,7 @@ public class calllog_inbox_backup_restore_activity extends AppCompatActivity imp
      */
     private Boolean isProcessing = false;
     /**
-     * Outcome of the latest backup. backUpSMSStep1 resets both fields before the task starts, the
+     * Outcome of the latest backup. backUpSMS resets both fields before the task starts, the
      * worker and createXMLForBackup overwrite them on failure, and onPostExecute chooses its
      * dialog from them.
      */
@@ -199,7 +199,7 @@ public class calllog_inbox_backup_restore_activity extends AppCompatActivity imp
                 break;
 
             case R.id.callLogRestoreRestoreFile_xml:
-                restoreSMSStep1();
+                restoreSMS();
                 break;
         }
     }
@@ -259,7 +259,7 @@ public class calllog_inbox_backup_restore_activity extends AppCompatActivity imp
 
         if (editText.length() > 0) {
             fileName = editText;
-            backUpSMSStep1();
+            backUpSMS();
         } else {
             editText_inputFileName.requestFocus();
             editText_inputFileName.setError(getString(R.string.incorrect_fileName), ContextCompat.getDrawable(getApplicationContext(), R.drawable.error_icon));
@@ -271,7 +271,7 @@ public class calllog_inbox_backup_restore_activity extends AppCompatActivity imp
      * reruns validationForSMSBackup, which calls this again. Once both are held it marks the
      * screen busy, resets the outcome fields and starts the backup task.
      */
-    private void backUpSMSStep1() {
+    private void backUpSMS() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.READ_SMS) != PackageManager.PERMISSION_GRANTED) {
@@ -470,7 +470,7 @@ public class calllog_inbox_backup_restore_activity extends AppCompatActivity imp
      * Needs a file that has passed validation and the storage permission; a grant reruns this.
      * Then it shows the progress dialog and starts the restore task.
      */
-    private void restoreSMSStep1() {
+    private void restoreSMS() {
 
         if (backUpFilePath == null || backUpFilePath.equals("")) {
             Toast.makeText(getApplicationContext(), "Please choose file first", Toast.LENGTH_LONG).show();
@@ -688,7 +688,7 @@ public class calllog_inbox_backup_restore_activity extends AppCompatActivity imp
 
     /**
      * Resumes the step that was interrupted: READ_SMS and create-storage grants rerun
-     * validationForSMSBackup, a restore-storage grant reruns restoreSMSStep1; a denial shows a
+     * validationForSMSBackup, a restore-storage grant reruns restoreSMS; a denial shows a
      * toast. An empty result, as from a cancelled request, does nothing.
      */
     @Override
@@ -717,7 +717,7 @@ public class calllog_inbox_backup_restore_activity extends AppCompatActivity imp
 
             case PERMISSIONS_REQUEST_EXTERNAL_STORAGE_RESTORE:
                 if (granted) {
-                    restoreSMSStep1();
+                    restoreSMS();
                 } else {
                     Toast.makeText(this, getString(R.string.permissionToComplte), Toast.LENGTH_SHORT).show();
                 }
