@@ -412,8 +412,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
 
             // The task runs on the shared thread pool rather than the default serial executor, so
             // it does not wait behind other AsyncTasks.
-            AsyncTaskRestoreCallLogBackup asyncTaskRestoreSMSBackup = new AsyncTaskRestoreCallLogBackup(this.getApplicationContext());
-            asyncTaskRestoreSMSBackup.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new AsyncTaskRestoreCallLogBackup(this.getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         }
 
@@ -927,8 +926,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
         }
 
         // The task runs on the shared thread pool rather than the default serial executor.
-        AsyncTaskCreateCallLogBackup asyncTaskRestoreCallLogBackup = new AsyncTaskCreateCallLogBackup(this.getApplicationContext());
-        asyncTaskRestoreCallLogBackup.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new AsyncTaskCreateCallLogBackup(this.getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

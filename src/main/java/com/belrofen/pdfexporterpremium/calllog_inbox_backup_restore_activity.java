@@ -301,8 +301,7 @@ public class calllog_inbox_backup_restore_activity extends AppCompatActivity imp
             }
         }
 
-        AsyncTaskCreateSMSBackup asyncTaskCreateSMSBackup = new AsyncTaskCreateSMSBackup();
-        asyncTaskCreateSMSBackup.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new AsyncTaskCreateSMSBackup().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -495,8 +494,7 @@ public class calllog_inbox_backup_restore_activity extends AppCompatActivity imp
             }
         }
 
-        AsyncTaskRestoreSMSBackup asyncTaskRestoreSMSBackup = new AsyncTaskRestoreSMSBackup();
-        asyncTaskRestoreSMSBackup.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new AsyncTaskRestoreSMSBackup().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
