@@ -289,10 +289,10 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
 
         SpannableStringBuilder builderX = new SpannableStringBuilder();
 
-        String pepsiTitle = "Please Choose Call Log Backup file (XML) created with E2PDF Pro.\nDefault Path of Backup file in Mobile Internal Storage is as follow\n\n";
-        SpannableString blueSpannable = new SpannableString(pepsiTitle);
-        blueSpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.bpDark_gray)), 0, blueSpannable.length(), 0);
-        builderX.append(blueSpannable);
+        String introText = "Please Choose Call Log Backup file (XML) created with E2PDF Pro.\nDefault Path of Backup file in Mobile Internal Storage is as follow\n\n";
+        SpannableString graySpannable = new SpannableString(introText);
+        graySpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.bpDark_gray)), 0, graySpannable.length(), 0);
+        builderX.append(graySpannable);
 
 
         // Built the same way as rootPath, so the hint names the folder that backups are written
@@ -328,10 +328,10 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
 
         SpannableStringBuilder builderX = new SpannableStringBuilder();
 
-        String pepsiTitle = callLog_detailList.size() + " Call Log has been backup. Backup file is created in ";
-        SpannableString blueSpannable = new SpannableString(pepsiTitle);
-        blueSpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.bpDark_gray)), 0, blueSpannable.length(), 0);
-        builderX.append(blueSpannable);
+        String countText = callLog_detailList.size() + " Call Log has been backup. Backup file is created in ";
+        SpannableString graySpannable = new SpannableString(countText);
+        graySpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.bpDark_gray)), 0, graySpannable.length(), 0);
+        builderX.append(graySpannable);
 
 
         String internalStorage = "Mobile Internal Storage \n\n";
