@@ -579,7 +579,6 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
      */
     private Boolean readXMLFileToValidate(String path) {
 
-        Boolean booleanToRet;
         try {
             File newFile = new File(path);
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
@@ -596,7 +595,6 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
 
                 Node node = nList.item(0);
                 if (node.getNodeType() == Node.ELEMENT_NODE) {
-                    Element element2 = (Element) node;
                     // Throws when no phone number is present, which fails the validation
                     element.getElementsByTagName("phoneNumber").item(0).getChildNodes().item(0);
                     validateFileBoolean = true;
@@ -604,8 +602,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
             }
         } catch (Exception e) {
             e.printStackTrace();
-            booleanToRet = false;
-            return booleanToRet;
+            return false;
         }
 
         return validateFileBoolean;
@@ -645,11 +642,11 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
                 if (node.getNodeType() == Node.ELEMENT_NODE) {
                     callLog_Detail_backupRestore = new CallLog_Detail_backupRestore();
 
-                    Element element2 = (Element) node;
-                    callLog_Detail_backupRestore.setPhoneNumber(getValue(getString(R.string.backupStringCallLog_phoneNumber), element2));
-                    callLog_Detail_backupRestore.setDateTime(getValue(getString(R.string.backupStringCallLog_dateTime), element2));
-                    callLog_Detail_backupRestore.setCallDuration(getValue(getString(R.string.backupStringCallLog_callDuration), element2));
-                    callLog_Detail_backupRestore.setLogType(getValue(getString(R.string.backupStringCallLog_logType), element2));
+                    Element callLogElement = (Element) node;
+                    callLog_Detail_backupRestore.setPhoneNumber(getValue(getString(R.string.backupStringCallLog_phoneNumber), callLogElement));
+                    callLog_Detail_backupRestore.setDateTime(getValue(getString(R.string.backupStringCallLog_dateTime), callLogElement));
+                    callLog_Detail_backupRestore.setCallDuration(getValue(getString(R.string.backupStringCallLog_callDuration), callLogElement));
+                    callLog_Detail_backupRestore.setLogType(getValue(getString(R.string.backupStringCallLog_logType), callLogElement));
                 }
                 if (callLog_Detail_backupRestore != null) {
                     callLog_detail_backupRestoreList.add(callLog_Detail_backupRestore);
@@ -676,7 +673,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
         String value = "";
         try {
             NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-            Node node = (Node) nodes.item(0);
+            Node node = nodes.item(0);
             value = node.getNodeValue();
         } catch (Exception e) {
 
@@ -861,8 +858,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
             xmlSerializer.endDocument();
             xmlSerializer.flush();
 
-            String dataWrite = writer.toString();
-            fileos.write(dataWrite.getBytes());
+            fileos.write(writer.toString().getBytes());
             fileos.close();
 
             createProcessSuccess = true;
