@@ -761,12 +761,12 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
      */
     private void validationForCallLogBackup() {
         fileName = "";
-        final String editText = editText_inputFileName.getText().toString().trim().replace("\\.", "").replaceAll("\\W", "");
+        final String cleanedName = editText_inputFileName.getText().toString().trim().replace("\\.", "").replaceAll("\\W", "");
 
-        if (editText.length() > 0) {
+        if (cleanedName.length() > 0) {
 
-            fileName = editText;
-            finalFinalName = editText;
+            fileName = cleanedName;
+            finalFinalName = cleanedName;
             backUpCallLog();
 
         } else {

@@ -255,10 +255,10 @@ public class calllog_inbox_backup_restore_activity extends AppCompatActivity imp
      */
     private void validationForSMSBackup() {
         fileName = "";
-        final String editText = editText_inputFileName.getText().toString().trim().replaceAll("\\W", "");
+        final String cleanedName = editText_inputFileName.getText().toString().trim().replaceAll("\\W", "");
 
-        if (editText.length() > 0) {
-            fileName = editText;
+        if (cleanedName.length() > 0) {
+            fileName = cleanedName;
             backUpSMS();
         } else {
             editText_inputFileName.requestFocus();
