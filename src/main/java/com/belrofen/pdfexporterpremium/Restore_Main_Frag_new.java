@@ -32,8 +32,7 @@ public class Restore_Main_Frag_new extends Fragment implements View.OnClickListe
     private Button backUpRestoreButton, pdfBackupOnly;
     private SharedPreferences.Editor prefsEditr;
     public static Restore_Main_Frag_new newInstance() {
-        Restore_Main_Frag_new myFragment = new Restore_Main_Frag_new();
-        return myFragment;
+        return new Restore_Main_Frag_new();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -111,14 +110,13 @@ public class Restore_Main_Frag_new extends Fragment implements View.OnClickListe
         builderSingle.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String strName = arrayAdapter.getItem(which);
                 if(which==0){
-                    Intent otherAppsX = new Intent(getActivity(), calllog_inbox_backup_restore_activity.class);
-                    startActivity(otherAppsX);
+                    Intent smsBackupRestore = new Intent(getActivity(), calllog_inbox_backup_restore_activity.class);
+                    startActivity(smsBackupRestore);
 
                 }else{
-                    Intent otherApps = new Intent(getActivity(), calllog_backup_restore_activity.class);
-                    startActivity(otherApps);
+                    Intent callLogBackupRestore = new Intent(getActivity(), calllog_backup_restore_activity.class);
+                    startActivity(callLogBackupRestore);
                 }
 
             }
@@ -166,8 +164,8 @@ public class Restore_Main_Frag_new extends Fragment implements View.OnClickListe
                 processBackupAndRestore();
                 break;
             case R.id.pdfBackupOnly:
-                Intent otherAppsX = new Intent(getActivity(), PDF_Backup_Activity_old.class);
-                startActivity(otherAppsX);
+                Intent pdfBackup = new Intent(getActivity(), PDF_Backup_Activity_old.class);
+                startActivity(pdfBackup);
                 break;
 
             default:
