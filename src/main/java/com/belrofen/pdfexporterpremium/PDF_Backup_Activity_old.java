@@ -88,7 +88,7 @@ public class PDF_Backup_Activity_old extends AppCompatActivity implements View.O
      * Shows the privacy explanation for the privacyDetails link. It is not cancelable, so it
      * closes only through OK.
      */
-    private void alertForOnlySMS() {
+    private void alertForPrivacyDetails() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.privacy_alert, null);
@@ -147,7 +147,7 @@ public class PDF_Backup_Activity_old extends AppCompatActivity implements View.O
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.privacyDetails:
-                alertForOnlySMS();
+                alertForPrivacyDetails();
                 break;
             case R.id.sms: {
                 Intent sms = new Intent(PDF_Backup_Activity_old.this, SMS_screen.class);
