@@ -31,10 +31,10 @@ public class Data_disclosure_agreement extends AppCompatActivity {
 
         // Any value other than 0 means consent was given earlier, so the dashboard is launched at
         // once.
-        Integer alertCounterIntFirst =sharedPreference.getInt("firstLogin", 0);//First it shoud be 0
+        Integer firstLogin =sharedPreference.getInt("firstLogin", 0);//First it shoud be 0
         // This activity is finished after the redirect, so it does not stay on the back stack
         // under the dashboard; the rest of onCreate still runs.
-        if(!(alertCounterIntFirst==0)){
+        if(!(firstLogin==0)){
             Intent intent = new Intent(getApplicationContext(), Dashboard.class);
             startActivity(intent);
             finish();
