@@ -95,7 +95,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
      */
     private Boolean isProcessing = false;
     /**
-     * Outcome of the latest backup. backUpCallLogStep1 resets both fields before the task starts,
+     * Outcome of the latest backup. backUpCallLog resets both fields before the task starts,
      * the worker and createXMLForBackup overwrite them on failure, and onPostExecute chooses its
      * dialog from them.
      */
@@ -125,7 +125,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
     private static final int PICKFILE_REQUEST_CODE = 3;
     /**
      * Path of the last picked file that passed validation. It is null until then, and both the
-     * restore button and restoreCallLogStep1 refuse to run while it is null or empty.
+     * restore button and restoreCallLog refuse to run while it is null or empty.
      */
     private String backUpFilePath = null;
     /**
@@ -270,7 +270,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
                 if (backUpFilePath == null || backUpFilePath.equals("")) {
                     Toast.makeText(getApplicationContext(), "Please choose file first", Toast.LENGTH_LONG).show();
                 } else {
-                    restoreCallLogStep1();
+                    restoreCallLog();
                 }
                 break;
         }
@@ -289,10 +289,10 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
 
         SpannableStringBuilder builderX = new SpannableStringBuilder();
 
-        String pepsiTitle = "Please Choose Call Log Backup file (XML) created with E2PDF Pro.\nDefault Path of Backup file in Mobile Internal Storage is as follow\n\n";
-        SpannableString blueSpannable = new SpannableString(pepsiTitle);
-        blueSpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.bpDark_gray)), 0, blueSpannable.length(), 0);
-        builderX.append(blueSpannable);
+        String introText = "Please Choose Call Log Backup file (XML) created with E2PDF Pro.\nDefault Path of Backup file in Mobile Internal Storage is as follow\n\n";
+        SpannableString graySpannable = new SpannableString(introText);
+        graySpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.bpDark_gray)), 0, graySpannable.length(), 0);
+        builderX.append(graySpannable);
 
 
         // Built the same way as rootPath, so the hint names the folder that backups are written
@@ -328,10 +328,10 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
 
         SpannableStringBuilder builderX = new SpannableStringBuilder();
 
-        String pepsiTitle = callLog_detailList.size() + " Call Log has been backup. Backup file is created in ";
-        SpannableString blueSpannable = new SpannableString(pepsiTitle);
-        blueSpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.bpDark_gray)), 0, blueSpannable.length(), 0);
-        builderX.append(blueSpannable);
+        String countText = callLog_detailList.size() + " Call Log has been backup. Backup file is created in ";
+        SpannableString graySpannable = new SpannableString(countText);
+        graySpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.bpDark_gray)), 0, graySpannable.length(), 0);
+        builderX.append(graySpannable);
 
 
         String internalStorage = "Mobile Internal Storage \n\n";
@@ -363,7 +363,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
      * next missing permission. Only when both are held does it show the dialog and start the
      * restore task.
      */
-    private void restoreCallLogStep1() {
+    private void restoreCallLog() {
 
 
         if (backUpFilePath == null || backUpFilePath.equals("")) {
@@ -412,8 +412,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
 
             // The task runs on the shared thread pool rather than the default serial executor, so
             // it does not wait behind other AsyncTasks.
-            AsyncTaskRestoreCallLogBackup asyncTaskRestoreSMSBackup = new AsyncTaskRestoreCallLogBackup(this.getApplicationContext());
-            asyncTaskRestoreSMSBackup.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+            new AsyncTaskRestoreCallLogBackup(this.getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         }
 
@@ -580,7 +579,6 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
      */
     private Boolean readXMLFileToValidate(String path) {
 
-        Boolean booleanToRet;
         try {
             File newFile = new File(path);
             DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
@@ -597,7 +595,6 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
 
                 Node node = nList.item(0);
                 if (node.getNodeType() == Node.ELEMENT_NODE) {
-                    Element element2 = (Element) node;
                     // Throws when no phone number is present, which fails the validation
                     element.getElementsByTagName("phoneNumber").item(0).getChildNodes().item(0);
                     validateFileBoolean = true;
@@ -605,8 +602,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
             }
         } catch (Exception e) {
             e.printStackTrace();
-            booleanToRet = false;
-            return booleanToRet;
+            return false;
         }
 
         return validateFileBoolean;
@@ -646,11 +642,11 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
                 if (node.getNodeType() == Node.ELEMENT_NODE) {
                     callLog_Detail_backupRestore = new CallLog_Detail_backupRestore();
 
-                    Element element2 = (Element) node;
-                    callLog_Detail_backupRestore.setPhoneNumber(getValue(getString(R.string.backupStringCallLog_phoneNumber), element2));
-                    callLog_Detail_backupRestore.setDateTime(getValue(getString(R.string.backupStringCallLog_dateTime), element2));
-                    callLog_Detail_backupRestore.setCallDuration(getValue(getString(R.string.backupStringCallLog_callDuration), element2));
-                    callLog_Detail_backupRestore.setLogType(getValue(getString(R.string.backupStringCallLog_logType), element2));
+                    Element callLogElement = (Element) node;
+                    callLog_Detail_backupRestore.setPhoneNumber(getValue(getString(R.string.backupStringCallLog_phoneNumber), callLogElement));
+                    callLog_Detail_backupRestore.setDateTime(getValue(getString(R.string.backupStringCallLog_dateTime), callLogElement));
+                    callLog_Detail_backupRestore.setCallDuration(getValue(getString(R.string.backupStringCallLog_callDuration), callLogElement));
+                    callLog_Detail_backupRestore.setLogType(getValue(getString(R.string.backupStringCallLog_logType), callLogElement));
                 }
                 if (callLog_Detail_backupRestore != null) {
                     callLog_detail_backupRestoreList.add(callLog_Detail_backupRestore);
@@ -677,7 +673,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
         String value = "";
         try {
             NodeList nodes = element.getElementsByTagName(tag).item(0).getChildNodes();
-            Node node = (Node) nodes.item(0);
+            Node node = nodes.item(0);
             value = node.getNodeValue();
         } catch (Exception e) {
 
@@ -765,13 +761,13 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
      */
     private void validationForCallLogBackup() {
         fileName = "";
-        final String editText = editText_inputFileName.getText().toString().trim().replace("\\.", "").replaceAll("\\W", "");
+        final String cleanedName = editText_inputFileName.getText().toString().trim().replace("\\.", "").replaceAll("\\W", "");
 
-        if (editText.length() > 0) {
+        if (cleanedName.length() > 0) {
 
-            fileName = editText;
-            finalFinalName = editText;
-            backUpCallLogStep1();
+            fileName = cleanedName;
+            finalFinalName = cleanedName;
+            backUpCallLog();
 
         } else {
             editText_inputFileName.requestFocus();
@@ -862,8 +858,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
             xmlSerializer.endDocument();
             xmlSerializer.flush();
 
-            String dataWrite = writer.toString();
-            fileos.write(dataWrite.getBytes());
+            fileos.write(writer.toString().getBytes());
             fileos.close();
 
             createProcessSuccess = true;
@@ -890,7 +885,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
      * this method again. Once both permissions are held, it marks the screen busy, resets the
      * outcome fields and starts the task.
      */
-    private void backUpCallLogStep1() {
+    private void backUpCallLog() {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(Manifest.permission.READ_CALL_LOG) != PackageManager.PERMISSION_GRANTED) {
@@ -927,8 +922,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
         }
 
         // The task runs on the shared thread pool rather than the default serial executor.
-        AsyncTaskCreateCallLogBackup asyncTaskRestoreCallLogBackup = new AsyncTaskCreateCallLogBackup(this.getApplicationContext());
-        asyncTaskRestoreCallLogBackup.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        new AsyncTaskCreateCallLogBackup(this.getApplicationContext()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**
@@ -1175,7 +1169,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
     /**
      * Resumes the step that was interrupted. Read-call-log and create-storage grants rerun
      * validationForCallLogBackup; write-call-log and restore-storage grants rerun
-     * restoreCallLogStep1; a denial shows a toast. Only the first result is read because each
+     * restoreCallLog; a denial shows a toast. Only the first result is read because each
      * request asks for one permission, and an empty result array, as from a cancelled request,
      * does nothing.
      */
@@ -1204,7 +1198,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
 
                 if (requestCode == PERMISSIONS_REQUEST_EXTERNAL_STORAGE_RESTORE) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        restoreCallLogStep1();
+                        restoreCallLog();
 
                     } else {
                         Toast.makeText(this, getString(R.string.permissionToComplte), Toast.LENGTH_SHORT).show();
@@ -1214,7 +1208,7 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
 
                 if (requestCode == PERMISSIONS_REQUEST_WRITE_CallLog) {
                     if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                        restoreCallLogStep1();
+                        restoreCallLog();
 
                     } else {
                         Toast.makeText(this, getResources().getString(R.string.permissionToWriteCallLog), Toast.LENGTH_SHORT).show();
