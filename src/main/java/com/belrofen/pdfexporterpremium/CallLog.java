@@ -975,7 +975,7 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
                 // Cache miss: look up the contact and store the name, then the image, in that
                 // order, so get(0) above is always the name.
                 if (!detailsFound) {
-                    List<String> name_ImageUri = getContactNameFromNumberTemp(callNumber);
+                    List<String> name_ImageUri = getContactNameFromNumber(callNumber);
                     callLog_Detail_Pojo.setName(name_ImageUri.get(0));
                     callLog_Detail_Pojo.setContactImageUri(name_ImageUri.get(1));
                     numberDetailsMultiMap_Local.put(callNumber, name_ImageUri.get(0));
@@ -1018,7 +1018,7 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
      * filter Uri. With no contact match or no cursor, the number itself serves as the name and the
      * image is null, so an unknown number yields [number, null].
      */
-    public List<String> getContactNameFromNumberTemp(String localNumber) {
+    public List<String> getContactNameFromNumber(String localNumber) {
         List<String> tempList = new ArrayList<>();
         ContentResolver cr = getApplicationContext().getContentResolver();
         // Uri.encode keeps characters such as + or # in the number from being read as Uri syntax.

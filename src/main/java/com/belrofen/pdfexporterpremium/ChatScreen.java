@@ -557,7 +557,7 @@ public class ChatScreen extends AppCompatActivity implements View.OnClickListene
      * Returns the contact's display name for the number. If no contact matches it returns the
      * number as given, and if the query returns no cursor it returns null.
      */
-    public String getContactNameFromNumberTemp(String localNumber) {
+    public String getContactNameFromNumber(String localNumber) {
         String contactName = null;
         ContentResolver cr = getApplicationContext().getContentResolver();
         Uri uri = Uri.withAppendedPath(ContactsContract.PhoneLookup.CONTENT_FILTER_URI,

@@ -829,7 +829,7 @@ public class ChatScreen_multifonts extends AppCompatActivity implements View.OnC
     }
   }
 
-  public String getContactNameFromNumberTemp(String number) {
+  public String getContactNameFromNumber(String number) {
 
     String name = null;
 

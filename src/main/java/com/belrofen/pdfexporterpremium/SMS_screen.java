@@ -122,7 +122,7 @@ public class SMS_screen extends AppCompatActivity implements SMS_Adapter.OnClick
                         // Returns an empty list if the lookup throws, otherwise exactly two entries:
                         // name and photo URI. An unknown number falls back to the address with no
                         // image.
-                        List<String> name_ImageUri = getContactNameFromNumberTemp(address);
+                        List<String> name_ImageUri = getContactNameFromNumber(address);
                         if (name_ImageUri.size() > 0) {
                             senderName = name_ImageUri.get(0);
                             image = name_ImageUri.get(1);
@@ -175,7 +175,7 @@ public class SMS_screen extends AppCompatActivity implements SMS_Adapter.OnClick
      * which matches numbers in various formats. Returns [name or number, photo URI or null], or an
      * empty list on any exception; the cursor is always closed.
      */
-    public List<String> getContactNameFromNumberTemp(String localNumber) {
+    public List<String> getContactNameFromNumber(String localNumber) {
         List<String> tempList = new ArrayList<>();
         ContentResolver cr = getApplicationContext().getContentResolver();
         Cursor cursor = null;
