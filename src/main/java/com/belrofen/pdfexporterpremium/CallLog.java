@@ -361,15 +361,15 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
 
     private void validation() {
         fileName = "";
-        String editText = editText_inputFileName.getText().toString().trim();
+        String cleanedName = editText_inputFileName.getText().toString().trim();
         // replaceAll with \W removes every character other than letters, digits and underscore, so
         // "call log-1.pdf" becomes "calllog1pdf".
-        editText = editText.replace("\\.", "").replaceAll("\\W", "");
+        cleanedName = cleanedName.replace("\\.", "").replaceAll("\\W", "");
         // A name that is empty after stripping, such as "!!!", shows an error on the field and
         // starts nothing.
-        if (editText.length() > 0) {
-            fileName = editText;
-            finalFinalName = editText;
+        if (cleanedName.length() > 0) {
+            fileName = cleanedName;
+            finalFinalName = cleanedName;
             // Defaults to all call types; the radio chain below overrides it, and if no radio is
             // checked the complete log is printed.
             optionSelection = "null"; //----------- null represents print complete call logs ------------ //

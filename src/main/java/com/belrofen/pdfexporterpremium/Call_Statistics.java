@@ -379,12 +379,12 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
         // replaceAll("\\W", "") removes every character other than letters, digits and underscore,
         // so " my report.v2 " becomes "myreportv2"; a name made only of such characters ends up
         // empty and is rejected.
-        String editText = editText_inputFileName.getText().toString().trim().replace("\\.", "").replaceAll("\\W", "");
+        String cleanedName = editText_inputFileName.getText().toString().trim().replace("\\.", "").replaceAll("\\W", "");
 
-        if (editText.length() > 0) {
+        if (cleanedName.length() > 0) {
 
-            fileName = editText;
-            finalFinalName = editText;
+            fileName = cleanedName;
+            finalFinalName = cleanedName;
 
             verifyPermisssions();
         } else {

@@ -564,14 +564,14 @@ public class ChatScreen_multifonts extends AppCompatActivity implements View.OnC
     // The first replace matches a literal backslash followed by a dot, not a regex. The replaceAll
     // strips every non-word character, so "my.chat-log 1" becomes "mychatlog1" and no path
     // separators can reach the file name.
-    String editText = editText_inputFileName.getText().toString().trim().replace("\\.", "").replaceAll("\\W", "");
+    String cleanedName = editText_inputFileName.getText().toString().trim().replace("\\.", "").replaceAll("\\W", "");
     // An input made only of punctuation or spaces becomes empty and is rejected the same way as a
     // blank field.
-    if (editText.length() > 0) {
-      fileName = editText;
+    if (cleanedName.length() > 0) {
+      fileName = cleanedName;
       // finalFinalName holds only the bare name at this point; createPdfFile later overwrites it
       // with the full path without the extension.
-      finalFinalName = editText;
+      finalFinalName = cleanedName;
       verifyPermisssions();
     } else {
       editText_inputFileName.requestFocus();

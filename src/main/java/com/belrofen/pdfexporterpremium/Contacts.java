@@ -187,13 +187,13 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
         isEmailChecked = false;
         fileName =  "";
         // Remove the unwanted characters from the string
-        String editText = editText_inputFileName.getText().toString().trim().replace("\\.", "");
+        String cleanedName = editText_inputFileName.getText().toString().trim().replace("\\.", "");
         // \W strips everything but letters, digits and underscore, so "my file.v2" becomes
         // "myfilev2"; a name made only of such characters ends up empty and is rejected below.
-        editText = editText.replaceAll("\\W", "");
-        if(editText.length() > 0) {
-            fileName = editText;
-            finalFinalName = editText;
+        cleanedName = cleanedName.replaceAll("\\W", "");
+        if(cleanedName.length() > 0) {
+            fileName = cleanedName;
+            finalFinalName = cleanedName;
 
             if (nameCheck.isChecked())
                 numberOfColumns += 1;

@@ -247,12 +247,12 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
      */
     private void validation() {
         fileName = "";
-        final String editText = editText_inputFileName.getText().toString().trim();
+        final String typedName = editText_inputFileName.getText().toString().trim();
         String cleanedName;
         // String.replace treats its argument literally, so this removes only the two-character
         // sequence backslash-dot. The replaceAll below strips every non-word character, dots
         // included. For example, "my report.v2" becomes "myreportv2".
-        cleanedName = editText.replace("\\.", "");
+        cleanedName = typedName.replace("\\.", "");
         cleanedName = cleanedName.replaceAll("\\W", "");
         // A name that is empty after stripping, such as "..." or "   ", is refused with an error
         // on the field and no permission request.

@@ -281,11 +281,11 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
      */
     private void validation() {
         fileName = "";
-        String editText = editText_inputFileName.getText().toString().trim().
+        String cleanedName = editText_inputFileName.getText().toString().trim().
                 replace("\\.", "").replaceAll("\\W", "");
-        if (editText.length() > 0) {
-            fileName = editText;
-            finalFinalName = editText;
+        if (cleanedName.length() > 0) {
+            fileName = cleanedName;
+            finalFinalName = cleanedName;
 
             // Both is the default. The "only" radio buttons are checked after it, so they win when
             // selected.
