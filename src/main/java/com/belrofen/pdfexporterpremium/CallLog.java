@@ -760,33 +760,33 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
 
         // Table CReation -------------------- //
         float[] columnWidths = new float[]{3f};
-        PdfPTable tableXC = new PdfPTable(columnWidths);
-        tableXC.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.setWidthPercentage(100);
+        PdfPTable titleTable = new PdfPTable(columnWidths);
+        titleTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
+        titleTable.setWidthPercentage(100);
 
         // Title & Disclaimer
         PdfPCell cellsTemp = new PdfPCell(new Paragraph(getString(R.string.report_title), catFont));
         cellsTemp.setBorder(com.itextpdf.text.Rectangle.NO_BORDER);
         cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.addCell(cellsTemp);
+        titleTable.addCell(cellsTemp);
         PdfPCell cellsTemp1 = new PdfPCell(new Paragraph(getString(R.string.disclaimer), smallBoldMM));
         cellsTemp1.setBorder(com.itextpdf.text.Rectangle.NO_BORDER);
         cellsTemp1.setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.addCell(cellsTemp1);
+        titleTable.addCell(cellsTemp1);
         // This blank line goes into the document before the table, so it sits between the logo and
         // the title block.
         document.add(Chunk.NEWLINE);
         PdfPCell cellsTemp2 = new PdfPCell(new Paragraph(getString(R.string.callLog), catFont));
         cellsTemp2.setBorder(com.itextpdf.text.Rectangle.NO_BORDER);
         cellsTemp2.setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.addCell(cellsTemp2);
+        titleTable.addCell(cellsTemp2);
 
         // ------ Report Time Period ---------------- //
         PdfPCell cellsTemp3 = new PdfPCell(new Paragraph(calendarStartDateButton.getText().toString() + " " + getString(R.string.to) + " " + calendarEndDateButton.getText().toString(), innerTitleFont));
         cellsTemp3.setBorder(com.itextpdf.text.Rectangle.NO_BORDER);
         cellsTemp3.setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.addCell(cellsTemp3);
-        document.add(tableXC);
+        titleTable.addCell(cellsTemp3);
+        document.add(titleTable);
         document.add(Chunk.NEWLINE);
 
         //---------------- Created Date -----------------//

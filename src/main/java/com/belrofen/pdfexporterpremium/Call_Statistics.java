@@ -832,19 +832,19 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
         float[] columnWidths = {3f};
         // A single-column table is used to centre each title line, since each cell gets center
         // alignment and no border.
-        PdfPTable tableXC = new PdfPTable(columnWidths);
+        PdfPTable titleTable = new PdfPTable(columnWidths);
         //set the width percentage of table
-        tableXC.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.setWidthPercentage(100);
+        titleTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
+        titleTable.setWidthPercentage(100);
         PdfPCell cellsTemp = new PdfPCell(new Paragraph(getString(R.string.report_title), catFont));
         cellsTemp.setBorder(Rectangle.NO_BORDER);
         cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.addCell(cellsTemp);
+        titleTable.addCell(cellsTemp);
 
         cellsTemp = new PdfPCell(new Paragraph(getString(R.string.disclaimer), smallBoldMM));
         cellsTemp.setBorder(Rectangle.NO_BORDER);
         cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.addCell(cellsTemp);
+        titleTable.addCell(cellsTemp);
 
         // These newlines go straight into the document, so they appear above the title table,
         // which is only added in full further down.
@@ -854,18 +854,18 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
         cellsTemp = new PdfPCell(new Paragraph(getString(R.string.call_statistics_daily), catFont));
         cellsTemp.setBorder(Rectangle.NO_BORDER);
         cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.addCell(cellsTemp);
+        titleTable.addCell(cellsTemp);
 
         document.add(Chunk.NEWLINE);
         cellsTemp = new PdfPCell(new Paragraph(calendarStartDateButton.getText().toString() + " " +
                 getString(R.string.to) + " " + calendarEndDateButton.getText().toString(), innerTitleFont));
         cellsTemp.setBorder(Rectangle.NO_BORDER);
         cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.addCell(cellsTemp);
+        titleTable.addCell(cellsTemp);
 
         // All four title cells are added at this point as one table, below the logo and the blank
         // lines.
-        document.add(tableXC);
+        document.add(titleTable);
 
         Paragraph preface = new Paragraph();
 

@@ -733,9 +733,9 @@ public class ChatScreen extends AppCompatActivity implements View.OnClickListene
             throws DocumentException {
         // single-column title table
         float[] columnWidthsTemp = { 3f };
-        PdfPTable tableXC = new PdfPTable(columnWidthsTemp);
-        tableXC.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.setWidthPercentage(100f);
+        PdfPTable titleTable = new PdfPTable(columnWidthsTemp);
+        titleTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
+        titleTable.setWidthPercentage(100f);
 
         // The title reads "<conversation_detail> <contactName>( <phoneNumber> )" and uses the
         // values taken from the intent in onCreate.
@@ -744,8 +744,8 @@ public class ChatScreen extends AppCompatActivity implements View.OnClickListene
         cellsTemp.setBorder(Rectangle.NO_BORDER);
         cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
 
-        tableXC.addCell(cellsTemp);
-        document.add(tableXC);
+        titleTable.addCell(cellsTemp);
+        document.add(titleTable);
 
         PdfPTable table = new PdfPTable(1);
         table.setWidthPercentage(90f);
@@ -853,21 +853,21 @@ public class ChatScreen extends AppCompatActivity implements View.OnClickListene
         document.add(image);
 
         float[] columnWidths = { 3f };
-        PdfPTable tableXC = new PdfPTable(columnWidths);
-        tableXC.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.setWidthPercentage(100f);
+        PdfPTable titleTable = new PdfPTable(columnWidths);
+        titleTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
+        titleTable.setWidthPercentage(100f);
 
         PdfPCell cellsTemp = new PdfPCell(new Paragraph(getString(R.string.report_title), catFont));
         cellsTemp.setBorder(Rectangle.NO_BORDER);
         cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.addCell(cellsTemp);
+        titleTable.addCell(cellsTemp);
 
         PdfPCell cellsTemp1 = new PdfPCell(new Paragraph(
                 getString(R.string.disclaimer), smallBoldMM));
         cellsTemp1.setBorder(Rectangle.NO_BORDER);
         cellsTemp1.setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.addCell(cellsTemp1);
-        document.add(tableXC);
+        titleTable.addCell(cellsTemp1);
+        document.add(titleTable);
 
         Paragraph paragraphX = new Paragraph();
         // The creation timestamp is printed using Date.toString() format.
@@ -925,9 +925,9 @@ public class ChatScreen extends AppCompatActivity implements View.OnClickListene
 
         // single-column title table
         float[] columnWidthsTemp = { 3f };
-        PdfPTable tableXC = new PdfPTable(columnWidthsTemp);
-        tableXC.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.setWidthPercentage(100f);
+        PdfPTable titleTable = new PdfPTable(columnWidthsTemp);
+        titleTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
+        titleTable.setWidthPercentage(100f);
 
         PdfPCell cellsTemp = new PdfPCell(new Paragraph(
                 new Chunk(getString(R.string.conversation_detail) + " " + contactName + "( " + phoneNumber + " )",
@@ -935,8 +935,8 @@ public class ChatScreen extends AppCompatActivity implements View.OnClickListene
         cellsTemp.setBorder(Rectangle.NO_BORDER);
         cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
 
-        tableXC.addCell(cellsTemp);
-        document.add(tableXC);
+        titleTable.addCell(cellsTemp);
+        document.add(titleTable);
 
         PdfPTable table = new PdfPTable(1);
         table.setWidthPercentage(90f);

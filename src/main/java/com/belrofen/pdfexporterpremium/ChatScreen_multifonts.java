@@ -1009,16 +1009,16 @@ public class ChatScreen_multifonts extends AppCompatActivity implements View.OnC
 
     //   Title row with contact name and number.
     float[] columnWidthsTemp = {3};
-    PdfPTable tableXC = new PdfPTable(columnWidthsTemp);
-    tableXC.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-    tableXC.setWidthPercentage(100);
+    PdfPTable titleTable = new PdfPTable(columnWidthsTemp);
+    titleTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
+    titleTable.setWidthPercentage(100);
 
     PdfPCell cellsTemp = new PdfPCell(new Paragraph(new Chunk(getString(R.string.conversation_detail) + " " + contactName + "( "
                                                               + phoneNumber + " )", fontChatTitle)));
     cellsTemp.setBorder(Rectangle.NO_BORDER);
     cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
-    tableXC.addCell(cellsTemp);
-    document.add(tableXC);
+    titleTable.addCell(cellsTemp);
+    document.add(titleTable);
 
     PdfPTable table = new PdfPTable(1);
     // Message rows use 90% of the page width; the table is added only after all rows, so an empty
@@ -1129,21 +1129,21 @@ public class ChatScreen_multifonts extends AppCompatActivity implements View.OnC
     document.add(image);
 
     float[] columnWidths = {3};
-    PdfPTable tableXC = new PdfPTable(columnWidths);
-    tableXC.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-    tableXC.setWidthPercentage(100);
+    PdfPTable titleTable = new PdfPTable(columnWidths);
+    titleTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
+    titleTable.setWidthPercentage(100);
 
     PdfPCell cellsTemp = new PdfPCell(new Paragraph(getString(R.string.report_title), catFont));
     cellsTemp.setBorder(Rectangle.NO_BORDER);
     cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
-    tableXC.addCell(cellsTemp);
+    titleTable.addCell(cellsTemp);
 
     PdfPCell cellsTemp1 = new PdfPCell(new Paragraph(getString(R.string.disclaimer), smallBoldMM));
     cellsTemp1.setBorder(Rectangle.NO_BORDER);
     cellsTemp1.setHorizontalAlignment(Element.ALIGN_CENTER);
-    tableXC.addCell(cellsTemp1);
+    titleTable.addCell(cellsTemp1);
 
-    document.add(tableXC);
+    document.add(titleTable);
 
     Paragraph paragraphX = new Paragraph();
     // The generation time is printed with Date.toString(), so the default time zone is used and

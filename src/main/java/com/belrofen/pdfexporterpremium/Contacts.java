@@ -1019,23 +1019,23 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
         document.add(image);
 
         float[] columnWidths = {3}; // 1 column.
-        PdfPTable tableXC    =  new PdfPTable(columnWidths);
-        tableXC.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
+        PdfPTable titleTable    =  new PdfPTable(columnWidths);
+        titleTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
         // set table width a percentage of the page width
-        tableXC.setWidthPercentage(100f);
+        titleTable.setWidthPercentage(100f);
 
 
         PdfPCell cellsTemp = new PdfPCell(new Paragraph(getString(R.string.report_title), catFont));
         cellsTemp.setBorder(Rectangle.NO_BORDER);
         cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.addCell(cellsTemp);
+        titleTable.addCell(cellsTemp);
 
         // Second Line...
 
         PdfPCell cellsTemp1 = new PdfPCell(new Paragraph(getString(R.string.disclaimer), smallBoldMM));
         cellsTemp1.setBorder(Rectangle.NO_BORDER);
         cellsTemp1.setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.addCell(cellsTemp1);
+        titleTable.addCell(cellsTemp1);
 
         document.add(Chunk.NEWLINE);
         document.add(Chunk.NEWLINE);
@@ -1043,9 +1043,9 @@ public class Contacts extends AppCompatActivity implements View.OnClickListener 
         PdfPCell cellsTemp2 = new PdfPCell(new Paragraph(getString(R.string.contacts), catFont));
         cellsTemp2.setBorder(Rectangle.NO_BORDER);
         cellsTemp2.setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.addCell(cellsTemp2);
+        titleTable.addCell(cellsTemp2);
 
-        document.add(tableXC);
+        document.add(titleTable);
 
         Paragraph preface = new Paragraph();
         preface.add(new Paragraph(new Date() + "", smallBoldM));

@@ -526,29 +526,29 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
         image.setAlignment(Element.ALIGN_CENTER);
         document.add(image);
         float[] columnWidths = {3};
-        PdfPTable tableXC = new PdfPTable(columnWidths);
-        tableXC.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.setWidthPercentage(100);
+        PdfPTable titleTable = new PdfPTable(columnWidths);
+        titleTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
+        titleTable.setWidthPercentage(100);
         PdfPCell cellsTemp = new PdfPCell(new Paragraph(getString(R.string.report_title), catFont));
         cellsTemp.setBorder(Rectangle.NO_BORDER);
         cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.addCell(cellsTemp);
+        titleTable.addCell(cellsTemp);
         PdfPCell cellsTemp1 = new PdfPCell(new Paragraph(getString(R.string.disclaimer), smallBoldMM));
         cellsTemp1.setBorder(Rectangle.NO_BORDER);
         cellsTemp1.setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.addCell(cellsTemp1);
+        titleTable.addCell(cellsTemp1);
         document.add(Chunk.NEWLINE);
         document.add(Chunk.NEWLINE);
         PdfPCell cellsTemp2 = new PdfPCell(new Paragraph(getString(R.string.sms_statistics_daily), catFont));
         cellsTemp2.setBorder(Rectangle.NO_BORDER);
         cellsTemp2.setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.addCell(cellsTemp2);
+        titleTable.addCell(cellsTemp2);
         PdfPCell cellsTemp3 = new PdfPCell(new Paragraph(calendarStartDateButton.getText().toString() + " " + getString(R.string.to) + " " + calendarEndDateButton.getText().toString(), innerTitleFont));
         cellsTemp3.setBorder(Rectangle.NO_BORDER);
         cellsTemp3.setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.addCell(cellsTemp3);
+        titleTable.addCell(cellsTemp3);
         // The table is added to the document once the date-range cell is in it.
-        document.add(tableXC);
+        document.add(titleTable);
         document.add(Chunk.NEWLINE);
         Paragraph preface = new Paragraph();
         // The generation timestamp uses Date.toString, which is in the device's default time zone.

@@ -889,9 +889,9 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
         float[] columnWidthsTemp = {3f};
 
         //CREATING TITLE
-        PdfPTable tableXC = new PdfPTable(columnWidthsTemp);
-        tableXC.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.setWidthPercentage(100);
+        PdfPTable titleTable = new PdfPTable(columnWidthsTemp);
+        titleTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
+        titleTable.setWidthPercentage(100);
 
         // With both sections, a blank line separates this title from the call log table above.
         if (optionSelection == 1) {
@@ -901,8 +901,8 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
                 innerTitleFont));
         cellsTemp.setBorder(PdfPCell.NO_BORDER);
         cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.addCell(cellsTemp);
-        document.add(tableXC);
+        titleTable.addCell(cellsTemp);
+        document.add(titleTable);
 
 
         PdfPCell cell;
@@ -1005,21 +1005,21 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
         float[] columnWidths = {3f};
 
         //CREATING TITLE
-        PdfPTable tableXC = new PdfPTable(columnWidths);
-        tableXC.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.setWidthPercentage(100);
+        PdfPTable titleTable = new PdfPTable(columnWidths);
+        titleTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
+        titleTable.setWidthPercentage(100);
 
         PdfPCell cellsTemp = new PdfPCell(new Paragraph(getString(R.string.report_title), catFont));
         cellsTemp.setBorder(PdfPCell.NO_BORDER);
         cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.addCell(cellsTemp);
+        titleTable.addCell(cellsTemp);
 
         PdfPCell cellsTemp1 = new PdfPCell(new Paragraph(getString(R.string.disclaimer), smallBoldMM));
         cellsTemp1.setBorder(PdfPCell.NO_BORDER);
         cellsTemp1.setHorizontalAlignment(Element.ALIGN_CENTER);
-        tableXC.addCell(cellsTemp1);
+        titleTable.addCell(cellsTemp1);
 
-        document.add(tableXC);
+        document.add(titleTable);
 
         Paragraph preface = new Paragraph();
         // current date followed by one empty line
@@ -1081,16 +1081,16 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
             float[] columnWidthsTemp = {3f};
 
             //CREATING TITLE
-            PdfPTable tableXC = new PdfPTable(columnWidthsTemp);
-            tableXC.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
-            tableXC.setWidthPercentage(100);
+            PdfPTable titleTable = new PdfPTable(columnWidthsTemp);
+            titleTable.getDefaultCell().setHorizontalAlignment(Element.ALIGN_CENTER);
+            titleTable.setWidthPercentage(100);
 
             PdfPCell cellsTemp = new PdfPCell(new Paragraph(getString(R.string.calllog_specific) + " " + contactName + "( " + phoneNumber + " )",
                     innerTitleFont));
             cellsTemp.setBorder(PdfPCell.NO_BORDER);
             cellsTemp.setHorizontalAlignment(Element.ALIGN_CENTER);
-            tableXC.addCell(cellsTemp);
-            document.add(tableXC);
+            titleTable.addCell(cellsTemp);
+            document.add(titleTable);
 
             document.add(Chunk.NEWLINE);
 
