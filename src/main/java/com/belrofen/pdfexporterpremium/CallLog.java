@@ -191,7 +191,7 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
             case R.id.btn_startdate:
                 // Opens a calendar picker whose chosen date is written straight into the start
                 // label; the label text is the only place the selected date is kept.
-                CalendarDatePickerDialogFragment cdp = new CalendarDatePickerDialogFragment()
+                CalendarDatePickerDialogFragment startDatePicker = new CalendarDatePickerDialogFragment()
                         .setOnDateSetListener(null)
                         .setFirstDayOfWeek(Calendar.SUNDAY)
                         .setThemeLight()
@@ -211,13 +211,13 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
                             }
                         }
                 );
-                cdp.setThemeLight();
-                cdp.show(getSupportFragmentManager(), "1");
+                startDatePicker.setThemeLight();
+                startDatePicker.show(getSupportFragmentManager(), "1");
                 break;
             case R.id.btn_endDate:
                 // Same picker as the start date, but it writes the end label, which getCallLogData
                 // extends into the end of that day.
-                CalendarDatePickerDialogFragment cdpX = new CalendarDatePickerDialogFragment()
+                CalendarDatePickerDialogFragment endDatePicker = new CalendarDatePickerDialogFragment()
                         .setOnDateSetListener(null)
                         .setFirstDayOfWeek(Calendar.SUNDAY)
                         .setThemeLight()
@@ -233,8 +233,8 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
                             }
                         }
                 );
-                cdpX.setThemeLight();
-                cdpX.show(getSupportFragmentManager(), "1");
+                endDatePicker.setThemeLight();
+                endDatePicker.show(getSupportFragmentManager(), "1");
                 break;
             case R.id.generatePDF:
                 // The button stays clickable during a run, so this flag is what prevents

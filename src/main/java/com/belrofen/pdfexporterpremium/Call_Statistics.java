@@ -178,7 +178,7 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
                 // The date picker writes its result back into the start field in the same
                 // "dd-MMM-yyyy" pattern and default locale that getCallStatisticsData later
                 // parses, so the text and the parser must keep the same pattern.
-                CalendarDatePickerDialogFragment   cdp = new CalendarDatePickerDialogFragment()
+                CalendarDatePickerDialogFragment   startDatePicker = new CalendarDatePickerDialogFragment()
                         .setOnDateSetListener(null)
                         .setFirstDayOfWeek(Calendar.SUNDAY)
                         .setThemeLight()
@@ -197,13 +197,13 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
                                 calendarStartDateButton.setText(formatter.format(calndr.getTime()));
                             }
                         });
-                cdp.setThemeLight();
+                startDatePicker.setThemeLight();
                 // Both pickers are shown under the same fragment tag.
-                cdp.show(getSupportFragmentManager(), "1");
+                startDatePicker.show(getSupportFragmentManager(), "1");
                 break;
 
             case R.id.btn_endDate:
-                CalendarDatePickerDialogFragment   cdpX = new CalendarDatePickerDialogFragment()
+                CalendarDatePickerDialogFragment   endDatePicker = new CalendarDatePickerDialogFragment()
                         .setOnDateSetListener(null)
                         .setFirstDayOfWeek(Calendar.SUNDAY)
                         .setThemeLight()
@@ -218,8 +218,8 @@ public class Call_Statistics extends AppCompatActivity implements View.OnClickLi
                                 calendarEndDateButton.setText(formatter.format(calndr.getTime()));
                             }
                         });
-                cdpX.setThemeLight();
-                cdpX.show(getSupportFragmentManager(), "1");
+                endDatePicker.setThemeLight();
+                endDatePicker.show(getSupportFragmentManager(), "1");
                 break;
 
             case R.id.generatePDF:

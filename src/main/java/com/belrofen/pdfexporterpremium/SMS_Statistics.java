@@ -116,7 +116,7 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_startdate:
-                CalendarDatePickerDialogFragment cdp = new CalendarDatePickerDialogFragment()
+                CalendarDatePickerDialogFragment startDatePicker = new CalendarDatePickerDialogFragment()
                         .setOnDateSetListener(null)
                         .setFirstDayOfWeek(Calendar.SUNDAY)
                         .setThemeLight()
@@ -134,11 +134,11 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
                                 calendarStartDateButton.setText(formatter.format(calndr.getTime()));
                             }
                         });
-                cdp.setThemeLight();
-                cdp.show(getSupportFragmentManager(), "1");
+                startDatePicker.setThemeLight();
+                startDatePicker.show(getSupportFragmentManager(), "1");
                 break;
             case R.id.btn_endDate:
-                CalendarDatePickerDialogFragment cdpX = new CalendarDatePickerDialogFragment()
+                CalendarDatePickerDialogFragment endDatePicker = new CalendarDatePickerDialogFragment()
                         .setOnDateSetListener(null)
                         .setFirstDayOfWeek(Calendar.SUNDAY)
                         .setThemeLight()
@@ -153,8 +153,8 @@ public class SMS_Statistics extends AppCompatActivity implements DatePickerDialo
                                 calendarEndDateButton.setText(formatter.format(calndr.getTime()));
                             }
                         });
-                cdpX.setThemeLight();
-                cdpX.show(getSupportFragmentManager(), "1");
+                endDatePicker.setThemeLight();
+                endDatePicker.show(getSupportFragmentManager(), "1");
                 break;
             case R.id.generatePDF:
                 if (isProcessing) {
