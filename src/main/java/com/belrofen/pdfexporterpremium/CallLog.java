@@ -952,7 +952,7 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
                 Long durationLong = Long.valueOf(cur.getString(cur.getColumnIndex(android.provider.CallLog.Calls.DURATION)));
                 // Duration is stored in seconds and shown as hh:mm:ss. For 3725 s: 1 hour, 62 % 60
                 // = 2 minutes and 3725 % 60 = 5 seconds, printed as 01:02:05.
-                String durationX = String.format(Locale.getDefault(), "%02d:%02d:%02d",
+                String durationText = String.format(Locale.getDefault(), "%02d:%02d:%02d",
                         TimeUnit.SECONDS.toHours(durationLong),
                         TimeUnit.SECONDS.toMinutes(durationLong) % TimeUnit.HOURS.toMinutes(1),
                         TimeUnit.SECONDS.toSeconds(durationLong) % TimeUnit.MINUTES.toSeconds(1));
@@ -985,7 +985,7 @@ public class CallLog extends AppCompatActivity implements DatePickerDialogFragme
                 callLog_Detail_Pojo.setPhoneNumber(callNumber);
                 callLog_Detail_Pojo.setLogID(callLogID);
                 callLog_Detail_Pojo.setTime(dateString);
-                callLog_Detail_Pojo.setCallDuration(durationX);
+                callLog_Detail_Pojo.setCallDuration(durationText);
                 callLog_DetailList.add(callLog_Detail_Pojo);
             }
         } catch (Exception e) {

@@ -869,11 +869,11 @@ public class ChatScreen extends AppCompatActivity implements View.OnClickListene
         titleTable.addCell(cellsTemp1);
         document.add(titleTable);
 
-        Paragraph paragraphX = new Paragraph();
+        Paragraph timestampParagraph = new Paragraph();
         // The creation timestamp is printed using Date.toString() format.
-        paragraphX.add(new Paragraph("" + new Date(), smallBoldM));
-        addEmptyLine(paragraphX, 1);
-        document.add(paragraphX);
+        timestampParagraph.add(new Paragraph("" + new Date(), smallBoldM));
+        addEmptyLine(timestampParagraph, 1);
+        document.add(timestampParagraph);
     }
 
     /**

@@ -1145,12 +1145,12 @@ public class ChatScreen_multifonts extends AppCompatActivity implements View.OnC
 
     document.add(titleTable);
 
-    Paragraph paragraphX = new Paragraph();
+    Paragraph timestampParagraph = new Paragraph();
     // The generation time is printed with Date.toString(), so the default time zone is used and
     // the app's display pattern is not.
-    paragraphX.add(new Paragraph("" + new Date(), smallBoldM));
-    addEmptyLine(paragraphX, 1);
-    document.add(paragraphX);
+    timestampParagraph.add(new Paragraph("" + new Date(), smallBoldM));
+    addEmptyLine(timestampParagraph, 1);
+    document.add(timestampParagraph);
 
   }
 

@@ -680,7 +680,7 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
                 Long durationLong = Long.valueOf(cur.getString(cur.getColumnIndex(CallLog.Calls.DURATION)));
 
                 // Turns seconds into hh:mm:ss. For example, 3725 seconds gives 01:02:05.
-                String durationX = String.format(Locale.getDefault(), "%02d:%02d:%02d", TimeUnit.SECONDS.toHours(durationLong),
+                String durationText = String.format(Locale.getDefault(), "%02d:%02d:%02d", TimeUnit.SECONDS.toHours(durationLong),
                         TimeUnit.SECONDS.toMinutes(durationLong) % TimeUnit.HOURS.toMinutes(1),
                         TimeUnit.SECONDS.toSeconds(durationLong) % TimeUnit.MINUTES.toSeconds(1));
 
@@ -706,7 +706,7 @@ public class Specific_Contact extends AppCompatActivity implements View.OnClickL
                 viewContact_CallLog.setPhoneNumber(callNumber);
                 viewContact_CallLog.setLogID(callLogID);
                 viewContact_CallLog.setTime(dateString);
-                viewContact_CallLog.setCallDuration(durationX);
+                viewContact_CallLog.setCallDuration(durationText);
 
                 specificContact_CallLogList.add(viewContact_CallLog);
             }

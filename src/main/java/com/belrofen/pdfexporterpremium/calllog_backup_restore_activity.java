@@ -287,12 +287,12 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
         builder.setTitle("Call Log Restore Process");
         builder.setIcon(R.drawable.ic_info);
 
-        SpannableStringBuilder builderX = new SpannableStringBuilder();
+        SpannableStringBuilder messageBuilder = new SpannableStringBuilder();
 
         String introText = "Please Choose Call Log Backup file (XML) created with E2PDF Pro.\nDefault Path of Backup file in Mobile Internal Storage is as follow\n\n";
         SpannableString graySpannable = new SpannableString(introText);
         graySpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.bpDark_gray)), 0, graySpannable.length(), 0);
-        builderX.append(graySpannable);
+        messageBuilder.append(graySpannable);
 
 
         // Built the same way as rootPath, so the hint names the folder that backups are written
@@ -301,9 +301,9 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
         String internalStorage = root + "/" + getString(R.string.app_name);
         SpannableString internalStorageSpannable = new SpannableString(internalStorage);
         internalStorageSpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.bg_msg_you)), 0, internalStorageSpannable.length(), 0);
-        builderX.append(internalStorageSpannable);
+        messageBuilder.append(internalStorageSpannable);
 
-        builder.setMessage(builderX);
+        builder.setMessage(messageBuilder);
         builder.setPositiveButton(R.string.proceed, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -326,29 +326,29 @@ public class calllog_backup_restore_activity extends AppCompatActivity implement
         String backupFilePath = outPutFilePath + "/" + fileName.trim() + ".xml";
 
 
-        SpannableStringBuilder builderX = new SpannableStringBuilder();
+        SpannableStringBuilder messageBuilder = new SpannableStringBuilder();
 
         String countText = callLog_detailList.size() + " Call Log has been backup. Backup file is created in ";
         SpannableString graySpannable = new SpannableString(countText);
         graySpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.bpDark_gray)), 0, graySpannable.length(), 0);
-        builderX.append(graySpannable);
+        messageBuilder.append(graySpannable);
 
 
         String internalStorage = "Mobile Internal Storage \n\n";
         SpannableString internalStorageSpannable = new SpannableString(internalStorage);
         internalStorageSpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.bg_msg_you)), 0, internalStorageSpannable.length(), 0);
-        builderX.append(internalStorageSpannable);
+        messageBuilder.append(internalStorageSpannable);
 
 
         SpannableString redSpannable = new SpannableString(backupFilePath + "\n\n");
         redSpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.red)), 0, redSpannable.length(), 0);
-        builderX.append(redSpannable);
+        messageBuilder.append(redSpannable);
 
         SpannableString noteSpannable = new SpannableString("Save this file and use it to restore Call Log");
         noteSpannable.setSpan(new ForegroundColorSpan(ContextCompat.getColor(getApplicationContext(), R.color.bpDark_gray)), 0, noteSpannable.length(), 0);
-        builderX.append(noteSpannable);
+        messageBuilder.append(noteSpannable);
 
-        return builderX;
+        return messageBuilder;
     }
 
 

@@ -213,12 +213,12 @@ public class calllog_inbox_backup_restore_activity extends AppCompatActivity imp
         builder.setTitle("SMS Restore Process");
         builder.setIcon(R.drawable.ic_info);
 
-        SpannableStringBuilder builderX = new SpannableStringBuilder();
-        appendColored(builderX, "Please Choose SMS Backup file (XML) created with " + getString(R.string.app_name)
+        SpannableStringBuilder messageBuilder = new SpannableStringBuilder();
+        appendColored(messageBuilder, "Please Choose SMS Backup file (XML) created with " + getString(R.string.app_name)
                 + ".\nDefault Path of Backup file in Mobile Internal Storage is as follow\n\n", R.color.bpDark_gray);
-        appendColored(builderX, rootPath, R.color.bg_msg_you);
+        appendColored(messageBuilder, rootPath, R.color.bg_msg_you);
 
-        builder.setMessage(builderX);
+        builder.setMessage(messageBuilder);
         builder.setPositiveButton(R.string.proceed, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
@@ -240,12 +240,12 @@ public class calllog_inbox_backup_restore_activity extends AppCompatActivity imp
      * "/texts.xml".
      */
     private SpannableStringBuilder createColoredString(String outPutFilePath) {
-        SpannableStringBuilder builderX = new SpannableStringBuilder();
-        appendColored(builderX, smsList.size() + " SMS have been backed up. Backup file is created in ", R.color.bpDark_gray);
-        appendColored(builderX, "Mobile Internal Storage \n\n", R.color.bg_msg_you);
-        appendColored(builderX, outPutFilePath + "/" + fileName + ".xml\n\n", R.color.red);
-        appendColored(builderX, "Save this file and use it to restore SMS", R.color.bpDark_gray);
-        return builderX;
+        SpannableStringBuilder messageBuilder = new SpannableStringBuilder();
+        appendColored(messageBuilder, smsList.size() + " SMS have been backed up. Backup file is created in ", R.color.bpDark_gray);
+        appendColored(messageBuilder, "Mobile Internal Storage \n\n", R.color.bg_msg_you);
+        appendColored(messageBuilder, outPutFilePath + "/" + fileName + ".xml\n\n", R.color.red);
+        appendColored(messageBuilder, "Save this file and use it to restore SMS", R.color.bpDark_gray);
+        return messageBuilder;
     }
 
     /**
